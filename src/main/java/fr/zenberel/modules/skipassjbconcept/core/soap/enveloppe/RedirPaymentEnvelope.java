@@ -1,0 +1,18 @@
+package fr.zenberel.modules.skipassjbconcept.core.soap.enveloppe;
+
+import com.alexgilleran.icesoap.xml.XMLParentNode;
+
+import fr.zenberel.modules.common.utils.Logger;
+
+public class RedirPaymentEnvelope extends BaseEnvelope {
+
+    /**
+     * Sends only the order id, with no portal id or credentials, so the whole request is logged.
+     */
+    public RedirPaymentEnvelope(int order_id) {
+        XMLParentNode auth = getBody().addNode("http://tempuri.org/", "RedirPayment");
+        auth.addTextNode("http://tempuri.org/", "intOrder_id", order_id + "");
+
+        Logger.debug(auth.toString());
+    }
+}
