@@ -1,0 +1,52 @@
+package fr.zenberel.app;
+
+import android.app.Application;
+
+import com.orhanobut.hawk.Hawk;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONException;
+
+import java.io.IOException;
+
+import fr.zenberel.modules.applicationlink.ModuleApplicationLinkFactory;
+import fr.zenberel.modules.common.BaseModuleFactory;
+import fr.zenberel.modules.common.config.ConfigLoaderManager;
+import fr.zenberel.modules.common.modules.ModuleRegistry;
+
+/**
+ * Sets up what the modules need: storage, images, the factories and the configuration.
+ */
+public class ZenberelApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Hawk.init(this).build();
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // The singleton outlives the application object in tests: keep the first one
+        }
+        ModuleRegistry.register(
+                new ModuleApplicationLinkFactory());
+        for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
+            factory.onAppCreate(this);
+        }
+        try {
+            ConfigLoaderManager.load(this);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("Unreadable configuration " + ConfigLoaderManager.CONFIG_ASSET, e);
+        }
+        initializeModules();
+    }
+
+    /**
+     * Lets each module set itself up for the loaded configuration.
+     */
+    public void initializeModules() {
+        for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
+            factory.initialize(this);
+        }
+    }
+}

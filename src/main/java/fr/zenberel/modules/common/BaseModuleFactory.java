@@ -1,0 +1,61 @@
+package fr.zenberel.modules.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+
+import java.util.Collections;
+import java.util.List;
+
+import fr.zenberel.modules.common.config.Source;
+import fr.zenberel.modules.common.modules.ModuleType;
+import fr.zenberel.modules.common.settings.SettingsItem;
+
+/**
+ * A module's entry point: builds its screen for a configured source.
+ */
+public abstract class BaseModuleFactory {
+
+    public abstract ModuleType getType();
+
+    /**
+     * @return the builder of the module's screen for {@code source}, or null when it shows none
+     */
+    protected abstract FragmentBuilder<?, ? extends AbstractModuleFragment> buildFragmentBuilder(Context context, Source source);
+
+    /**
+     * @return the builder of {@link #buildFragmentBuilder}, given the arguments every module screen takes
+     */
+    public FragmentBuilder<?, ? extends AbstractModuleFragment> getFragmentBuilder(Context context, Source source) {
+        FragmentBuilder<?, ? extends AbstractModuleFragment> builder = buildFragmentBuilder(context, source);
+        if (builder != null) {
+            builder.arg("sourceIdArg", source.getId());
+            builder.arg("moduleTitleArg", source.getTitle());
+            builder.arg("moduleTopImage", source.getString("topImage"));
+            builder.arg("moduleFragmentArg", source.getLocalizedString("message"));
+            builder.arg("analytics", source.getString("analytics"));
+        }
+        return builder;
+    }
+
+    /**
+     * Called once when the application starts.
+     */
+    public void onAppCreate(Application application) {
+    }
+
+    /**
+     * Called once the configuration is loaded.
+     */
+    public void initialize(Context context) {
+    }
+
+    /**
+     * @return the entries of the settings screen for {@code source}
+     */
+    public List<SettingsItem> getModuleSettings(Activity activity, Source source) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,80 @@
+package fr.zenberel.modules.common.config;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fr.zenberel.modules.common.modules.ModuleType;
+import fr.zenberel.modules.common.widget.WidgetHolder;
+
+/**
+ * The application's configuration: its id, the configured sources and the home screen's tiles.
+ */
+public class Config {
+
+    private static Config instance = new Config(new JSONObject());
+
+    private final long id;
+    private final List<Source> sources = new ArrayList<>();
+    private final List<WidgetHolder> homeTiles = new ArrayList<>();
+
+    Config(JSONObject json) {
+        id = json.optLong("id");
+        JSONArray sourcesJson = json.optJSONArray("sources");
+        for (int i = 0; sourcesJson != null && i < sourcesJson.length(); i++) {
+            sources.add(new Source(sourcesJson.optJSONObject(i)));
+        }
+        JSONArray homeJson = json.optJSONArray("home");
+        for (int i = 0; homeJson != null && i < homeJson.length(); i++) {
+            JSONObject tile = homeJson.optJSONObject(i);
+            Source source = getSource(tile.optLong("source"));
+            if (source != null) {
+                homeTiles.add(new WidgetHolder(source, tile.isNull("itemId") ? null : tile.optString("itemId")));
+            }
+        }
+    }
+
+    public static Config getInstance() {
+        return instance;
+    }
+
+    static void setInstance(Config config) {
+        instance = config;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public List<Source> getSources() {
+        return sources;
+    }
+
+    public Source getSource(long sourceId) {
+        for (Source source : sources) {
+            if (source.getId() == sourceId) {
+                return source;
+            }
+        }
+        return null;
+    }
+
+    public Source getFirstSourceForKey(ModuleType type) {
+        for (Source source : sources) {
+            if (source.getType() == type) {
+                return source;
+            }
+        }
+        return null;
+    }
+
+    public boolean isModuleUsed(ModuleType type) {
+        return getFirstSourceForKey(type) != null;
+    }
+
+    public List<WidgetHolder> getHomeTiles() {
+        return homeTiles;
+    }
+}

@@ -1,0 +1,34 @@
+package fr.zenberel.modules.common.config;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Loads the configuration (the asset config.json, or a given JSON text) into {@link Config} and
+ * {@link ClientConfig}.
+ */
+public final class ConfigLoaderManager {
+
+    public static final String CONFIG_ASSET = "config.json";
+
+    private ConfigLoaderManager() {
+    }
+
+    public static void load(Context context) throws IOException, JSONException {
+        try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
+            load(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void load(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        ClientConfig.setInstance(new ClientConfig(object));
+        Config.setInstance(new Config(object));
+    }
+}

@@ -1,0 +1,6 @@
+package fr.zenberel.modules.common.settings
+
+/**
+ * An entry of the settings screen.
+ */
+open class SettingsItem(val name: String)

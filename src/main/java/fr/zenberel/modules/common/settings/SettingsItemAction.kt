@@ -1,0 +1,3 @@
+package fr.zenberel.modules.common.settings
+
+class SettingsItemAction(name: String, val callback: () -> Unit) : SettingsItem(name)

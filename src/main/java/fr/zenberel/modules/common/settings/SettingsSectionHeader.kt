@@ -1,0 +1,3 @@
+package fr.zenberel.modules.common.settings
+
+class SettingsSectionHeader(name: String) : SettingsItem(name)

@@ -1,0 +1,65 @@
+package fr.zenberel.run;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import fr.zenberel.app.MainActivity;
+
+/**
+ * The start command: starts the stand-in servers and the app under Robolectric, prints the text
+ * of each screen and writes a PNG of it; the arguments (system property "taps", texts separated
+ * by "|", "<back>" for the back key) are tapped in order, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        int failures = 0;
+        for (Failure failure : new JUnitCore().run(Start.class).getFailures()) {
+            System.err.println(failure.getTrace());
+            failures++;
+        }
+        // The app's threads (main looper, image loader) never end by themselves
+        System.exit(failures == 0 ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        File out = new File(System.getProperty("screens", "target/screens"));
+        out.mkdirs();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(activity, out, 0, "start");
+        String taps = System.getProperty("taps", "");
+        int step = 1;
+        for (String text : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
+            if (text.equals("<back>")) {
+                activity.onBackPressed();
+            } else {
+                Screen.tap(activity, text);
+            }
+            show(activity, out, step++, "tap \"" + text + "\"");
+        }
+    }
+
+    private static void show(Activity activity, File out, int step, String what) throws Exception {
+        File png = new File(out, String.format("screen-%02d.png", step));
+        Screen.writePng(activity, png);
+        System.out.println("== " + what + " (" + png + ")");
+        for (String text : Screen.texts(activity)) {
+            System.out.println("  " + text);
+        }
+    }
+}
