@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import fr.zenberel.modules.applicationlink.ModuleApplicationLinkFactory;
 import fr.zenberel.modules.common.BaseModuleFactory;
+import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
 
@@ -23,6 +24,7 @@ public class ZenberelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Hawk.init(this).build();
+        ApiCache.init(this);
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {

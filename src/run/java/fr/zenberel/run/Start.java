@@ -12,8 +12,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 import fr.zenberel.app.MainActivity;
+import stubs.StandIns;
 
 /**
  * The start command: starts the stand-in servers and the app under Robolectric, prints the text
@@ -40,6 +42,7 @@ public class Start {
     public void run() throws Exception {
         File out = new File(System.getProperty("screens", "target/screens"));
         out.mkdirs();
+        StandIns.startAll(Paths.get(System.getProperty("data", "stubs/servers/data")));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(activity, out, 0, "start");
         String taps = System.getProperty("taps", "");

@@ -1,0 +1,24 @@
+package stubs;
+
+import java.nio.file.Path;
+
+import stubs.cms.CmsServer;
+
+/**
+ * Starts the stand-in servers on the loopback ports the shipped configuration names, with the
+ * sample content of stubs/servers/data.
+ */
+public final class StandIns {
+
+    public static final int CMS_PORT = 8181;
+
+    private StandIns() {
+    }
+
+    /** @param data the stubs/servers/data folder */
+    public static void startAll(Path data) throws Exception {
+        CmsServer cms = new CmsServer();
+        cms.publishFolder(data.resolve("cms"));
+        cms.start(CMS_PORT);
+    }
+}
