@@ -2,7 +2,9 @@ package fr.zenberel.modules.common;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -17,7 +19,12 @@ import androidx.fragment.app.Fragment;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
+import fr.zenberel.modules.common.model.item.Action;
+import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.common.model.item.Network;
 import fr.zenberel.modules.common.ui.TopBarConfig;
+import fr.zenberel.modules.common.ui.WebViewFragment_;
+import fr.zenberel.modules.common.utils.IntentUtils;
 
 /**
  * Base of every module screen. The fields are the arguments every screen takes (set by the
@@ -89,6 +96,28 @@ public abstract class AbstractModuleFragment extends Fragment {
 
     protected void showToast(String message, int duration) {
         Toast.makeText(getContext(), message, duration).show();
+    }
+
+    /**
+     * Does {@code action} with {@code item}, shown at {@code position} of a list: a link opens its
+     * page, in the app or in the device's browser.
+     */
+    public void redirectDataModel(BaseItem item, int position, Action action) {
+        if (item instanceof Network) {
+            Network link = (Network) item;
+            if (link.isExternal()) {
+                IntentUtils.safelyStartActivity(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl())));
+            } else {
+                startFragment(WebViewFragment_.builder().url(link.getUrl()).overrideTitle(link.getName()));
+            }
+        }
+    }
+
+    /**
+     * Opens {@code item}.
+     */
+    public void redirectDataModel(BaseItem item) {
+        redirectDataModel(item, -1, Action.OPEN);
     }
 
     /**
