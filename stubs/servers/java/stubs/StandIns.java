@@ -3,6 +3,7 @@ package stubs;
 import java.nio.file.Path;
 
 import stubs.cms.CmsServer;
+import stubs.jbconcept.JbConceptServer;
 
 /**
  * Starts the stand-in servers on the loopback ports the shipped configuration names, with the
@@ -11,6 +12,7 @@ import stubs.cms.CmsServer;
 public final class StandIns {
 
     public static final int CMS_PORT = 8181;
+    public static final int JB_CONCEPT_PORT = 8184;
 
     private StandIns() {
     }
@@ -20,5 +22,8 @@ public final class StandIns {
         CmsServer cms = new CmsServer();
         cms.publishFolder(data.resolve("cms"));
         cms.start(CMS_PORT);
+        JbConceptServer shop = new JbConceptServer();
+        shop.publishFolder(data.resolve("jbconcept"));
+        shop.start(JB_CONCEPT_PORT);
     }
 }
