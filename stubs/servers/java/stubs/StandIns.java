@@ -4,6 +4,7 @@ import java.nio.file.Path;
 
 import stubs.cms.CmsServer;
 import stubs.jbconcept.JbConceptServer;
+import stubs.skiplus.SkiPlusServer;
 
 /**
  * Starts the stand-in servers on the loopback ports the shipped configuration names, with the
@@ -13,6 +14,7 @@ public final class StandIns {
 
     public static final int CMS_PORT = 8181;
     public static final int JB_CONCEPT_PORT = 8184;
+    public static final int SKI_PLUS_PORT = 8282;
 
     private StandIns() {
     }
@@ -25,5 +27,8 @@ public final class StandIns {
         JbConceptServer shop = new JbConceptServer();
         shop.publishFolder(data.resolve("jbconcept"));
         shop.start(JB_CONCEPT_PORT);
+        SkiPlusServer skiPlus = new SkiPlusServer();
+        skiPlus.publishFolder(data.resolve("skiplus"));
+        skiPlus.start(SKI_PLUS_PORT);
     }
 }

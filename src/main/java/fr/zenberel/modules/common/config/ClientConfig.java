@@ -13,6 +13,8 @@ public class ClientConfig {
     /** Root URL of the content API */
     public final String rootUrl;
     public final int skiPlusResortId;
+    /** Root URL of the Ski+ web service */
+    public final String skiPlusRootUrl;
     private final boolean fromSkiPlus;
     private final String resortArea;
 
@@ -20,6 +22,7 @@ public class ClientConfig {
         kiosk = json.optBoolean("kiosk");
         rootUrl = json.optString("rootUrl");
         skiPlusResortId = json.optInt("skiPlusResortId");
+        skiPlusRootUrl = json.optString("skiPlusRootUrl");
         fromSkiPlus = json.optBoolean("fromSkiPlus");
         resortArea = json.optString("resortArea", "EU");
     }

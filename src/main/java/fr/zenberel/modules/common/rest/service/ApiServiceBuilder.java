@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.rest.httpconverter.JSONObjectConverterFactory;
 import fr.zenberel.modules.common.rest.httpconverter.QualifiedTypeConverterFactory;
 import fr.zenberel.modules.common.rest.httpconverter.jsonconverter.CustomJacksonHttpMessageConverter;
 import okhttp3.OkHttpClient;
@@ -34,6 +35,7 @@ public class ApiServiceBuilder {
         return new Retrofit.Builder()
                 .baseUrl(rootUrl)
                 .client(CLIENT)
+                .addConverterFactory(new JSONObjectConverterFactory())
                 .addConverterFactory(new QualifiedTypeConverterFactory(JacksonConverterFactory.create(mapper), SimpleXmlConverterFactory.create()))
                 .build()
                 .create(serviceClass);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -54,7 +55,12 @@ public class TrackingSyncService extends Service {
 	 * 10 × 60 × 1000 = 600000 ms between sync passes.
 	 */
 	private static final long TIME_BETWEEN_SYNC = 10 * 60 * 1000; //10 minutes
-	private static Handler handler = new Handler();
+	// Passes run on their own thread: they call the web service synchronously.
+	private static final HandlerThread syncThread = new HandlerThread("TrackingSyncService");
+	static {
+		syncThread.start();
+	}
+	private static Handler handler = new Handler(syncThread.getLooper());
 	private TrackingRestService trackingRestService;
 
 	private Runnable syncData = new Runnable() {
@@ -334,7 +340,7 @@ public class TrackingSyncService extends Service {
 			challengeIdListPushed.add(badgeChallenge.getChallenge().getId());
 
 			// Speed badges are notified only when speed display is enabled.
-			if(SkiPlusConfig.displaySpeed || (badge.getCriteriaType() != null && !badge.getCriteriaType().equals("spd"))) {
+			if(SkiPlusConfig.displaySpeed || (badge.getCriteriaType() != null && !badge.getCriteriaType().startsWith("spd"))) {
 				createNotificationForBadge(badge.getId(), name, desc);
 			}
 		}
@@ -347,7 +353,7 @@ public class TrackingSyncService extends Service {
 		openBadgeActivity.putExtra(ID_BADGE_EXTRA, badgeId);
 		// A request code from the clock keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT
 		// does not replace an earlier badge's extra.
-		PendingIntent openBadgeActivityPendingIntent = PendingIntent.getActivity(this, (int) SystemClock.elapsedRealtime(), openBadgeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent openBadgeActivityPendingIntent = PendingIntent.getActivity(this, (int) SystemClock.elapsedRealtime(), openBadgeActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = new NotificationCompat.Builder(this, "FOREGROUND_CHANNEL_ID")
 				.setContentTitle(title)
 				.setContentText(description)
@@ -383,12 +389,17 @@ public class TrackingSyncService extends Service {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(syncData);
-		if (!inProgress) {
-			inProgress = true;
-			// A final pass runs right away on the calling thread.
-			syncData();
-			inProgress = false;
-		}
+		// A final pass runs right away on the sync thread.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!inProgress) {
+					inProgress = true;
+					syncData();
+					inProgress = false;
+				}
+			}
+		});
 		// super.onDestroy is held back one minute. Clearing the REST service makes any later pass
 		// skip sending.
 		new Handler().postDelayed(new Runnable() {

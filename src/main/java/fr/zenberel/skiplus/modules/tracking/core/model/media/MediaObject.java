@@ -22,10 +22,11 @@ public class MediaObject implements Serializable {
 
 	public MediaObject(JSONObject obj) {
 		// Keys are read in this order and a missing one throws, so the fields after it stay null
-		// and mType stays unset. The object is still built, so callers check isValid.
+		// and mType stays unset; only "urlVideo" may be missing (a photo). The object is still
+		// built, so callers check isValid.
 		try {
 			mMediaLabel = obj.getString("mediaLabel");
-			mUrlVideo = obj.getString("urlVideo");
+			mUrlVideo = obj.isNull("urlVideo") ? null : obj.getString("urlVideo");
 			mUrl = obj.getString("urlGlobal");
 			// "date" is taken as epoch milliseconds.
 			mDate = new Date(obj.getLong("date"));
