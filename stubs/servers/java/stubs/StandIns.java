@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import stubs.cms.CmsServer;
 import stubs.jbconcept.JbConceptServer;
 import stubs.skiplus.SkiPlusServer;
+import stubs.signin.SignInServer;
 
 /**
  * Starts the stand-in servers on the loopback ports the shipped configuration names, with the
@@ -15,6 +16,7 @@ public final class StandIns {
     public static final int CMS_PORT = 8181;
     public static final int JB_CONCEPT_PORT = 8184;
     public static final int SKI_PLUS_PORT = 8282;
+    public static final int SIGN_IN_PORT = 8182;
 
     private StandIns() {
     }
@@ -30,5 +32,8 @@ public final class StandIns {
         SkiPlusServer skiPlus = new SkiPlusServer();
         skiPlus.publishFolder(data.resolve("skiplus"));
         skiPlus.start(SKI_PLUS_PORT);
+        SignInServer signIn = new SignInServer();
+        signIn.registerFile(data.resolve("signin/accounts.json"));
+        signIn.start(SIGN_IN_PORT);
     }
 }

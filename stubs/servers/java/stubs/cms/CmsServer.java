@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
@@ -54,7 +55,7 @@ public class CmsServer extends StandInServer {
                 String path = "/" + folder.relativize(file).toString().replace('\\', '/').replace('_', '?');
                 boolean json = path.endsWith(".json");
                 publish(json ? path.substring(0, path.length() - 5) : path, Files.readAllBytes(file),
-                        json ? JSON : Files.probeContentType(file));
+                        json ? JSON : Objects.requireNonNullElse(Files.probeContentType(file), "application/octet-stream"));
             }
         }
     }

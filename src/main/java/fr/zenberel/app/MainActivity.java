@@ -10,7 +10,10 @@ import org.androidannotations.api.builder.FragmentBuilder;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.ModuleFragmentListener;
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
+import fr.zenberel.modules.common.modules.ModuleType;
+import fr.zenberel.modules.login.ModuleLoginFactory;
 
 /**
  * The home screen, and the module screens stacked on it.
@@ -23,6 +26,20 @@ public class MainActivity extends AppCompatActivity implements ModuleFragmentLis
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, new HomeFragment()).commit();
+            openLoginOnStartup();
+        }
+    }
+
+    /**
+     * Opens the login screen when the login source asks for it at start and nobody is signed in.
+     */
+    private void openLoginOnStartup() {
+        Source login = Config.getInstance().getFirstSourceForKey(ModuleType.LOGIN);
+        if (login != null && login.getFactory() instanceof ModuleLoginFactory) {
+            ModuleLoginFactory factory = (ModuleLoginFactory) login.getFactory();
+            if (factory.launchOnStartup(login) && !factory.isConnected()) {
+                open(login);
+            }
         }
     }
 

@@ -14,6 +14,8 @@ import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
+import fr.zenberel.modules.login.ModuleLoginFactory;
+import fr.zenberel.modules.settings.ModuleSettingsFactory;
 
 /**
  * Sets up what the modules need: storage, images, the factories and the configuration.
@@ -31,7 +33,9 @@ public class ZenberelApplication extends Application {
             // The singleton outlives the application object in tests: keep the first one
         }
         ModuleRegistry.register(
-                new ModuleApplicationLinkFactory());
+                new ModuleApplicationLinkFactory(),
+                new ModuleLoginFactory(),
+                new ModuleSettingsFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

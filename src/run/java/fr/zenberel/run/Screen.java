@@ -1,12 +1,18 @@
 package fr.zenberel.run;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +29,49 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screen {
 
+    private static Activity shown;
+
     private Screen() {
+    }
+
+    /** Follows the activity shown from now on, as {@link #shown()} (a recreated activity is a new one). */
+    public static void follow(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                shown = activity;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** @return the activity last resumed since {@link #follow} */
+    public static Activity shown() {
+        idle();
+        return shown;
     }
 
     /** Runs what the main thread has queued, including tasks posted with a delay that is due. */
@@ -52,6 +101,10 @@ public final class Screen {
         idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         return texts;
     }
 
@@ -70,23 +123,38 @@ public final class Screen {
         }
     }
 
-    /** @return the shown view whose text is {@code text}, else null */
+    /** @return the shown view whose text is {@code text} (in the shown dialog first), else null */
     public static View find(Activity activity, String text) {
         idle();
-        return find(activity.getWindow().getDecorView(), text);
+        Predicate<View> hasText = view -> view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), hasText) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), hasText);
     }
 
-    private static View find(View view, String text) {
+    /** Types {@code text} into the shown field whose hint is {@code hint}. */
+    public static void type(Activity activity, String hint, String text) {
+        idle();
+        View field = find(activity.getWindow().getDecorView(),
+                view -> view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint())));
+        if (field == null) {
+            throw new AssertionError("No \"" + hint + "\" field on screen: " + texts(activity));
+        }
+        ((EditText) field).setText(text);
+        idle();
+    }
+
+    private static View find(View view, Predicate<View> match) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

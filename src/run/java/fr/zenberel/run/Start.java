@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,7 +21,8 @@ import stubs.StandIns;
 /**
  * The start command: starts the stand-in servers and the app under Robolectric, prints the text
  * of each screen and writes a PNG of it; the arguments (system property "taps", texts separated
- * by "|", "<back>" for the back key) are tapped in order, as a user would.
+ * by "|", "<back>" for the back key, "hint=text" to type text in a field) are tapped in order, as a
+ * user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -43,6 +45,7 @@ public class Start {
         File out = new File(System.getProperty("screens", "target/screens"));
         out.mkdirs();
         StandIns.startAll(Paths.get(System.getProperty("data", "stubs/servers/data")));
+        Screen.follow(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(activity, out, 0, "start");
         String taps = System.getProperty("taps", "");
@@ -50,10 +53,22 @@ public class Start {
         for (String text : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
             if (text.equals("<back>")) {
                 activity.onBackPressed();
+            } else if (text.contains("=")) {
+                Screen.type(activity, text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
             } else {
                 Screen.tap(activity, text);
             }
+            settle();
+            activity = Screen.shown();
             show(activity, out, step++, "tap \"" + text + "\"");
+        }
+    }
+
+    /** Lets the answers of the stand-ins (on the loopback, fast) reach the screen. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Screen.idle();
         }
     }
 

@@ -3,6 +3,7 @@ package fr.zenberel.modules.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.webkit.WebView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
@@ -57,5 +58,12 @@ public abstract class BaseModuleFactory {
      */
     public List<SettingsItem> getModuleSettings(Activity activity, Source source) {
         return Collections.emptyList();
+    }
+
+    /**
+     * @return the bridge this module offers to the pages shown in {@code webView}, or null
+     */
+    public BaseJavascriptInterface getJavascriptInterface(WebView webView) {
+        return null;
     }
 }

@@ -151,9 +151,9 @@ class LoginJavascriptInterface(webView: WebView, moduleType: ModuleType) : BaseJ
         AnalyticsHelper.getInstance().loginPassed()
         callCallbackWithoutArg()
         var context = webView.context
-        // The WebView context is unwrapped one level before testing for ModuleFragmentListener. If
+        // The WebView context, else the context it wraps, is tested for ModuleFragmentListener. If
         // neither matches, nothing is removed.
-        if (context is ContextWrapper) {
+        if (context !is ModuleFragmentListener && context is ContextWrapper) {
             context = context.baseContext
         }
         (context as? ModuleFragmentListener)?.removeFragment(2)
@@ -161,7 +161,7 @@ class LoginJavascriptInterface(webView: WebView, moduleType: ModuleType) : BaseJ
 
     internal fun openLoginModule(source: Source) {
         var context = webView.context
-        if (context is ContextWrapper) {
+        if (context !is ModuleFragmentListener && context is ContextWrapper) {
             context = context.baseContext
         }
         // Without a listener nothing opens, and the stored callbacks stay pending.
@@ -177,7 +177,7 @@ class LoginJavascriptInterface(webView: WebView, moduleType: ModuleType) : BaseJ
 
     internal fun openUrl(url: String) {
         var context = webView.context
-        if (context is ContextWrapper) {
+        if (context !is ModuleFragmentListener && context is ContextWrapper) {
             context = context.baseContext
         }
         (context as? ModuleFragmentListener)?.run {

@@ -8,6 +8,7 @@ public enum ModuleType {
     LOGIN,
     MOUNTAIN_WEATHER,
     NOTIFICATIONS,
+    SETTINGS,
     SKI_PASS_JB_CONCEPT,
     SKI_PLUS
 }

@@ -14,7 +14,10 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.UiThread;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.common.BaseJavascriptInterface;
+import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.R;
+import fr.zenberel.modules.common.modules.ModuleRegistry;
 import fr.zenberel.modules.common.utils.StringUtils;
 
 /**
@@ -33,6 +36,13 @@ public class BaseWebViewFragment extends AbstractModuleFragment {
         View view = inflateViewWithTheme(inflater, container, R.layout.lp_web_view_fragment);
         webView = view.findViewById(R.id.webView);
         error = view.findViewById(R.id.error);
+        // The pages reach the modules' bridges by their names
+        for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
+            BaseJavascriptInterface bridge = factory.getJavascriptInterface(webView);
+            if (bridge != null) {
+                webView.addJavascriptInterface(bridge, bridge.getName());
+            }
+        }
         return view;
     }
 
