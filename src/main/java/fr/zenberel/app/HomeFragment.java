@@ -10,11 +10,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
 /**
- * The home screen: one tile for each tile of the configuration; a tap opens its module.
+ * The home screen: one tile for each tile of the configuration, with its module's widget if the
+ * module has one; a tap opens its module (or does the widget's own action).
  */
 public class HomeFragment extends Fragment {
 
@@ -24,8 +27,22 @@ public class HomeFragment extends Fragment {
         ViewGroup tiles = view.findViewById(R.id.tiles);
         for (WidgetHolder holder : Config.getInstance().getHomeTiles()) {
             View tile = inflater.inflate(R.layout.home_tile, tiles, false);
-            ((TextView) tile.findViewById(R.id.title)).setText(holder.getTitle());
-            tile.setOnClickListener(v -> ((MainActivity) requireActivity()).open(holder.getSource()));
+            TextView title = tile.findViewById(R.id.title);
+            title.setText(holder.getTitle());
+            BaseModuleFactory factory = holder.getSource().getFactory();
+            ViewGroup widgetFrame = tile.findViewById(R.id.widget);
+            BaseWidgetView widget = factory != null
+                    ? factory.getDynamicWidgetView(holder, widgetFrame, () -> title.setText(holder.getTitle())) : null;
+            if (widget != null) {
+                widgetFrame.addView(widget.itemView);
+            }
+            tile.setOnClickListener(v -> {
+                if (widget != null && widget.hasCustomClickActions()) {
+                    widget.customClickActions((MainActivity) requireActivity());
+                } else {
+                    ((MainActivity) requireActivity()).open(holder.getSource());
+                }
+            });
             tiles.addView(tile);
         }
         return view;

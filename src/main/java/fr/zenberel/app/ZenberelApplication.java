@@ -15,6 +15,7 @@ import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
 import fr.zenberel.modules.login.ModuleLoginFactory;
+import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
 
 /**
@@ -35,7 +36,8 @@ public class ZenberelApplication extends Application {
         ModuleRegistry.register(
                 new ModuleApplicationLinkFactory(),
                 new ModuleLoginFactory(),
-                new ModuleSettingsFactory());
+                new ModuleSettingsFactory(),
+                new ModuleMountainWeatherFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

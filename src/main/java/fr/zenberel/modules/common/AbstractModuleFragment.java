@@ -67,7 +67,8 @@ public abstract class AbstractModuleFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() instanceof AppCompatActivity) {
+        // A screen's pages (child fragments) leave the top bar to their screen
+        if (getParentFragment() == null && getActivity() instanceof AppCompatActivity) {
             topBarConfig.apply((AppCompatActivity) getActivity());
         }
     }

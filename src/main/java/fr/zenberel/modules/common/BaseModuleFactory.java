@@ -3,6 +3,7 @@ package fr.zenberel.modules.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -13,6 +14,8 @@ import java.util.List;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.settings.SettingsItem;
+import fr.zenberel.modules.common.widget.BaseWidgetView;
+import fr.zenberel.modules.common.widget.WidgetHolder;
 
 /**
  * A module's entry point: builds its screen for a configured source.
@@ -39,6 +42,25 @@ public abstract class BaseModuleFactory {
             builder.arg("analytics", source.getString("analytics"));
         }
         return builder;
+    }
+
+    /**
+     * @return the widget a home tile of the module shows, or null when the tile shows its title only
+     */
+    protected BaseWidgetView buildDynamicWidgetView(WidgetHolder widgetHolder, ViewGroup parent) {
+        return null;
+    }
+
+    /**
+     * @return the widget of {@link #buildDynamicWidgetView}, given its tile ({@code listener} is told
+     * when the widget changes the tile), or null
+     */
+    public BaseWidgetView getDynamicWidgetView(WidgetHolder widgetHolder, ViewGroup parent, BaseWidgetView.OnTileViewChangedListener listener) {
+        BaseWidgetView widget = buildDynamicWidgetView(widgetHolder, parent);
+        if (widget != null) {
+            widget.setWidgetHolder(widgetHolder, listener);
+        }
+        return widget;
     }
 
     /**

@@ -19,9 +19,11 @@ public class Config {
     private final long id;
     private final List<Source> sources = new ArrayList<>();
     private final List<WidgetHolder> homeTiles = new ArrayList<>();
+    private final UiLayouts uiLayouts;
 
     Config(JSONObject json) {
         id = json.optLong("id");
+        uiLayouts = new UiLayouts(json.optJSONObject("uiLayouts"));
         JSONArray sourcesJson = json.optJSONArray("sources");
         for (int i = 0; sourcesJson != null && i < sourcesJson.length(); i++) {
             sources.add(new Source(sourcesJson.optJSONObject(i)));
@@ -72,6 +74,10 @@ public class Config {
 
     public boolean isModuleUsed(ModuleType type) {
         return getFirstSourceForKey(type) != null;
+    }
+
+    public UiLayouts getUiLayouts() {
+        return uiLayouts;
     }
 
     public List<WidgetHolder> getHomeTiles() {

@@ -7,7 +7,7 @@ import fr.zenberel.modules.mountainweather.core.rest.MountainWeatherRepository
 
 open class MountainWeatherManager : AbstractManager(){
 
-    open val repository: MountainWeatherRepository
+    val repository: MountainWeatherRepository
     init {
         this.repository = MountainWeatherRepository()
     }

@@ -11,15 +11,16 @@ class Weather : Serializable {
         private set
 
     /**
-     * Always -1.
+     * The road equipment state (0 to 5), -1 when not given.
      */
-    val roadState: Int = -1
+    var roadState: Int = -1
+        private set
 
     /**
-     * Always -1.
+     * The pavement state (0 to 8), -1 when not given.
      */
-
-    val pavementState: Int = -1
+    var pavementState: Int = -1
+        private set
 
     /**
      * Zones come from the first forecast only. The result is null when the list is missing or

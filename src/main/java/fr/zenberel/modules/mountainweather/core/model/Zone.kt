@@ -16,7 +16,7 @@ data class Zone(
      * Null when the list is empty or the first entry is already in the future. A null date counts
      * as past.
      */
-    fun getCurrentForecast() :  Forecast? {
+    val currentForecast: Forecast? get() {
 
         // Last forecast before the first one that lies in the future
         var current: Forecast? = null

@@ -95,14 +95,12 @@ class ModuleMountainWeatherPagerAdapter(
                     .url(configuration.roadUrl)
                     .build()
             } else {
-                // The road fragment also receives the road and pavement states directly after it
-                // is built.
-                val f = ModuleMountainWeatherRoadInfoFragment_.builder()
+                // The road fragment also receives the road and pavement states of the weather.
+                ModuleMountainWeatherRoadInfoFragment_.builder()
                     .weather(weather)
+                    .roadState(weather.roadState)
+                    .pavementState(weather.pavementState)
                     .build()
-
-                f.setData(weather.roadState, weather.pavementState)
-                f
             }
 
             add(fragment, R.string.mountain_weather_category_road)

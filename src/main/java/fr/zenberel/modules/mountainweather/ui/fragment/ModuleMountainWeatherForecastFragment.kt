@@ -20,7 +20,7 @@ import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import org.androidannotations.annotations.ViewById
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 @EFragment
 open class ModuleMountainWeatherForecastFragment : AbstractModuleFragment() {
@@ -70,10 +70,10 @@ open class ModuleMountainWeatherForecastFragment : AbstractModuleFragment() {
                 val button = ZoneButton_.build(context)
                 // Only the button at currentZone starts checked, which keeps the selection in step
                 // with what showCurrentZone displays.
-                button.isChecked = i == currentZone
+                button.setChecked(i == currentZone)
                 button.setOnClickListener { v ->
                     for (bt in buttons) {
-                        bt.isChecked = bt == v
+                        bt.setChecked(bt == v)
                     }
                     // The button index equals the zone index in data, since both were filled in
                     // the same loop.
@@ -111,10 +111,10 @@ open class ModuleMountainWeatherForecastFragment : AbstractModuleFragment() {
         // With no zones, currentZone 0 would be out of range, so nothing is shown.
         if (data.isNotEmpty()) {
             // Show forecasts for selected zone
-            adapter.setData(data[currentZone].getForecasts())
+            adapter.setData(data[currentZone].forecasts)
 
             // Show last update info if displayed zone has available last update date
-            val lastUpdatedDate = data[currentZone].getLastUpdate()
+            val lastUpdatedDate = data[currentZone].lastUpdate
             if (lastUpdatedDate != null) {
                 lastUpdate.text = getString(R.string.mountain_weather_dashboard_info, DateUtils.formatShortDateTime(lastUpdatedDate))
                 lastUpdate.visibility = View.VISIBLE

@@ -108,8 +108,8 @@ public final class ModuleMountainWeatherForecastFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
-        scrollView = hasViews.internalFindViewById(R.id.scrollview);
-        buttonContainer = hasViews.internalFindViewById(R.id.button_container);
+        scrollView = hasViews.internalFindViewById(R.id.scrollView);
+        buttonContainer = hasViews.internalFindViewById(R.id.buttonContainer);
         lastUpdate = hasViews.internalFindViewById(R.id.last_update);
         // Runs only after all four lookups; any of them may be null if the layout lacks that id.
         afterViews();

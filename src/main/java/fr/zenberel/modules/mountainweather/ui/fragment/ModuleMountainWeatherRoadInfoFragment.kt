@@ -15,9 +15,11 @@ open class ModuleMountainWeatherRoadInfoFragment : BaseRecyclerViewFragment() {
     protected lateinit var weather: Weather
 
     @FragmentArg
+    @JvmField
     internal var roadState: Int = -1
 
     @FragmentArg
+    @JvmField
     internal var pavementState: Int = -1
 
     private val adapter = RoadInfoAdapter()

@@ -25,7 +25,7 @@ import fr.zenberel.modules.mountainweather.ui.WeatherHelper
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Bean
 import org.androidannotations.annotations.EFragment
-import org.androidannotations.annotations.InstanceState
+import org.androidannotations.annotations.FragmentArg
 import org.androidannotations.annotations.ViewById
 import org.joda.time.DateTime
 
@@ -55,10 +55,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
     @ViewById(R.id.lastUpdate)
     internal lateinit var lastUpdate: AppCompatTextView
 
-    /**
-     * Survives state saving, and must be set before afterViews reads it.
-     */
-    @InstanceState
+    @FragmentArg
     protected lateinit var weather: Weather
 
     @InjectModuleConfiguration
@@ -74,14 +71,15 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
     }
 
     @AfterViews
-    internal fun afterViews() {
+    fun afterViews() {
         // A zero-size scrollbar keeps the bar from drawing over the zone buttons.
         scrollView.setScrollBarSize(0)
         buttons = ArrayList<SnowZoneButton>()
-        data = WeatherTransformer.getTodayWeather(weather, configuration.isUsStyle)
-        val zonesWithSnow = data.filter {
+        // Only the zones with snow data get a button, and showCurrentZone reads them by button index.
+        data = WeatherTransformer.getTodayWeather(weather, configuration.isUsStyle).filter {
             it.currentForecast?.containsSnowData() ?: false
         }
+        val zonesWithSnow = data
         val zoneWithSnowCount = zonesWithSnow.size
         // With no snowy zone, no buttons are built and showCurrentZone is not called. The rows and
         // lastUpdate keep whatever the layout inflated.
@@ -95,7 +93,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             // Checks the button whose position equals currentZone. currentZone starts at 0 and is
             // not saved as instance state.
             button.setChecked(i == currentZone)
-            button.zone = zone
+            button.setZone(zone)
 
             // Copies the loop counter. The listener captures a val, and without this copy every
             // click would see the final value of i.
@@ -104,7 +102,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
                 override fun onClick(view: View?) {
                     // Keeps exactly one button checked, the one that was clicked.
                     for (button in buttons) {
-                        button.isChecked = button == view
+                        button.setChecked(button == view)
                     }
 
                     currentZone = index
@@ -253,7 +251,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             avalancheIcon.visibility = View.GONE
 
             value.text = weatherHelper.getFormattedSnowHeight(v, false)
-            unit.text = weatherHelper.snowHeightUnit
+            unit.text = weatherHelper.getSnowHeightUnit()
         }
 
         fun setLastSnowFall(height: Float?, lastSnowFall: DateTime?) {
@@ -263,7 +261,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             avalancheIcon.visibility = View.GONE
 
             value.text = weatherHelper.getFormattedSnowHeight(height, false)
-            unit.text = weatherHelper.snowHeightUnit
+            unit.text = weatherHelper.getSnowHeightUnit()
         }
 
         fun setLastSnowFallUS(height: Float?, txt: Int) {
@@ -273,7 +271,7 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             avalancheIcon.visibility = View.GONE
 
             value.text = weatherHelper.getFormattedSnowHeight(height, false)
-            unit.text = weatherHelper.snowHeightUnit
+            unit.text = weatherHelper.getSnowHeightUnit()
         }
 
         fun setSnowQuality(quality: SnowQuality) {

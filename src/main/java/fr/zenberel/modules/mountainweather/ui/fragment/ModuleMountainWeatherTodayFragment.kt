@@ -23,6 +23,7 @@ import java.util.ArrayList
 
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Bean
+import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import org.androidannotations.annotations.ViewById
 
@@ -30,6 +31,7 @@ import org.androidannotations.annotations.ViewById
  * Shows today's weather per zone: a row of zone buttons picks which zone's forecasts the recycler
  * view lists.
  */
+@EFragment
 open class ModuleMountainWeatherTodayFragment : AbstractModuleFragment() {
 
     @FragmentArg
@@ -38,7 +40,7 @@ open class ModuleMountainWeatherTodayFragment : AbstractModuleFragment() {
     @FragmentArg
     protected lateinit var configuration: WeatherConfiguration
 
-    @ViewById(R.id.recycler_view)
+    @ViewById(R.id.recyclerView)
     internal lateinit var recyclerView: RecyclerView
 
     @ViewById(R.id.scrollView)

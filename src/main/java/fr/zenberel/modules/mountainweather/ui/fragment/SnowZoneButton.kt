@@ -71,7 +71,7 @@ open class SnowZoneButton : LinearLayout {
         // had.
         if (currentForecast != null) {
             snowHeight.text = weatherHelper.getFormattedSnowHeight(currentForecast.snowTotal, false)
-            unit.text = weatherHelper.snowHeightUnit
+            unit.text = weatherHelper.getSnowHeightUnit()
         }
     }
 

@@ -16,8 +16,13 @@ import fr.zenberel.modules.mountainweather.core.model.Zone
 import fr.zenberel.modules.mountainweather.ui.WeatherHelper
 import fr.zenberel.modules.mountainweather.ui.WeatherUtils
 
-class ZoneButton : LinearLayout {
+import org.androidannotations.annotations.Bean
+import org.androidannotations.annotations.EViewGroup
 
+@EViewGroup
+open class ZoneButton : LinearLayout {
+
+    @Bean
     protected lateinit var weatherHelper: WeatherHelper
 
     /**
@@ -49,7 +54,7 @@ class ZoneButton : LinearLayout {
     private val arrow = findViewById(R.id.down_arrow) as AppCompatImageView
 
     fun setZone(zone: Zone, isForecast: Boolean) {
-        with(zone) {
+        run {
             name.text = zone.name
             altitude.text = zone.altitude
 

@@ -1,0 +1,77 @@
+package fr.zenberel.modules.common.widget;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.LayoutRes;
+
+import java.lang.reflect.Field;
+
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.config.UiLayouts;
+
+/**
+ * A widget showing one layout. The view fields of its subclasses are bound by name: a field gets
+ * the layout's view whose id has the field's name (null when there is none), in the constructor
+ * and again by {@link #configureLayout}.
+ */
+public class StaticWidgetView extends BaseWidgetView {
+
+    /**
+     * @param layoutId the layout shown, 0 for none yet
+     */
+    public StaticWidgetView(ViewGroup parent, @LayoutRes int layoutId) {
+        super(new FrameLayout(parent.getContext()));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setLayout(layoutId);
+    }
+
+    /**
+     * @param uiLayoutKey the key of the layout shown in the configuration's UI layouts
+     */
+    public StaticWidgetView(ViewGroup parent, String uiLayoutKey) {
+        this(parent, layoutIdOf(uiLayoutKey));
+    }
+
+    /**
+     * Shows the layout of {@code uiLayoutKey} instead, and binds the fields to its views.
+     */
+    public void configureLayout(String uiLayoutKey) {
+        setLayout(layoutIdOf(uiLayoutKey));
+    }
+
+    private static int layoutIdOf(String uiLayoutKey) {
+        UiLayouts.Layout layout = Config.getInstance().getUiLayouts().getLayout(uiLayoutKey);
+        return layout != null ? layout.getLayoutId() : 0;
+    }
+
+    private void setLayout(@LayoutRes int layoutId) {
+        ViewGroup container = (ViewGroup) itemView;
+        container.removeAllViews();
+        if (layoutId != 0) {
+            LayoutInflater.from(container.getContext()).inflate(layoutId, container, true);
+        }
+        bindViews();
+    }
+
+    private void bindViews() {
+        String packageName = itemView.getContext().getPackageName();
+        for (Class<?> type = getClass(); type != StaticWidgetView.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (!View.class.isAssignableFrom(field.getType())) {
+                    continue;
+                }
+                int id = itemView.getResources().getIdentifier(field.getName(), "id", packageName);
+                View view = id != 0 ? itemView.findViewById(id) : null;
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.getType().isInstance(view) ? view : null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("Unbindable view field " + field, e);
+                }
+            }
+        }
+    }
+}
