@@ -1,37 +1,19 @@
 package fr.zenberel.modules.common.widget;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
-import java.util.List;
+import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter;
 
 /**
  * The items a {@link FlippingWidgetView} shows, and their views.
  */
-public abstract class BaseWidgetRecyclerAdapter<T, VH extends BaseWidgetView> extends RecyclerView.Adapter<VH> {
+public abstract class BaseWidgetRecyclerAdapter<T, VH extends BaseWidgetView> extends ArrayListRecyclerAdapter<T, VH> {
 
     private final FlippingWidgetView flippingWidgetView;
-    protected final WidgetHolder widgetHolder;
-    private final List<T> items = new ArrayList<>();
 
+    /**
+     * @param widgetHolder the tile of the widget
+     */
     protected BaseWidgetRecyclerAdapter(FlippingWidgetView flippingWidgetView, WidgetHolder widgetHolder) {
         this.flippingWidgetView = flippingWidgetView;
-        this.widgetHolder = widgetHolder;
-    }
-
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public void replaceAll(List<T> newItems) {
-        items.clear();
-        items.addAll(newItems);
-        notifyDataSetChanged();
     }
 
     /**

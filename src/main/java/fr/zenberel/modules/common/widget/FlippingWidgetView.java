@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,21 +17,40 @@ public class FlippingWidgetView extends BaseWidgetView {
 
     static final int FLIP_INTERVAL_MS = 5000;
 
-    private final ViewFlipper flipper;
+    private final ViewAnimator flipper;
     private final ProgressBar loader;
     private BaseWidgetRecyclerAdapter<?, ?> adapter;
+    private final Runnable flip = new Runnable() {
+        @Override
+        public void run() {
+            if (flipper.getChildCount() > 1) {
+                flipper.showNext();
+            }
+            itemView.postDelayed(this, FLIP_INTERVAL_MS);
+        }
+    };
 
     public FlippingWidgetView(ViewGroup parent, WidgetHolder widgetHolder) {
         super(new FrameLayout(parent.getContext()));
         this.widgetHolder = widgetHolder;
         FrameLayout frame = (FrameLayout) itemView;
         frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        flipper = new ViewFlipper(parent.getContext());
-        flipper.setFlipInterval(FLIP_INTERVAL_MS);
-        flipper.setAutoStart(true);
+        flipper = new ViewAnimator(parent.getContext());
         frame.addView(flipper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loader = new ProgressBar(parent.getContext());
         frame.addView(loader, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // Flips while the tile is on screen
+        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                view.postDelayed(flip, FLIP_INTERVAL_MS);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                view.removeCallbacks(flip);
+            }
+        });
     }
 
     /**
