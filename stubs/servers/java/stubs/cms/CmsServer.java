@@ -51,7 +51,7 @@ public class CmsServer extends StandInServer {
      */
     public void publishFolder(Path folder) throws IOException {
         try (Stream<Path> files = Files.walk(folder)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+            for (Path file : (Iterable<Path>) files.filter(f -> Files.isRegularFile(f) && !f.getFileName().toString().startsWith("."))::iterator) {
                 String path = "/" + folder.relativize(file).toString().replace('\\', '/').replace('_', '?');
                 boolean json = path.endsWith(".json");
                 publish(json ? path.substring(0, path.length() - 5) : path, Files.readAllBytes(file),
