@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +26,11 @@ import java.util.List;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
-import fr.zenberel.modules.common.cache.ApiCache;
+import fr.zenberel.modules.login.core.model.Profile;
 import fr.zenberel.run.Screen;
 import fr.zenberel.skiplus.modules.core.SkiPlusManager;
-import fr.zenberel.skiplus.modules.core.core.model.LoginResponse;
+import fr.zenberel.skiplus.modules.core.core.SkiPlusLoginManager;
 import fr.zenberel.skiplus.modules.core.core.model.User;
-import fr.zenberel.skiplus.modules.core.core.rest.SkiPlusAuthRepository;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Statistic;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingDBHelper;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
@@ -76,27 +76,29 @@ public class TrackingSyncServiceTest {
                 + " \"from\": %d, \"to\": %d, \"stationId\": %d, \"challenges\": [1]}", id, id, id * 10, type, value, from, to, station);
     }
 
-    /** Signs in through the Ski+ login as the module does, keeping the user */
+    /** Signs in through the Ski+ login, keeping the user as the module does */
     private int signIn() {
-        User user = new User();
-        user.setProvider("FACEBOOK");
-        user.setProviderUserId("fb-1");
-        user.setCguAcceptDate("2024-01-01 10:00:00");
-        List<LoginResponse> answers = new ArrayList<>();
-        new SkiPlusAuthRepository(server.getUrl() + "/ws").auth(user, new ApiCache.Callback<LoginResponse>() {
+        Profile profile = new Profile();
+        profile.setProviderType("FACEBOOK");
+        profile.setUsername("fb-1");
+        List<User> users = new ArrayList<>();
+        new SkiPlusLoginManager(app).login(profile, new DateTime(), new SkiPlusLoginManager.LoginCallback() {
             @Override
-            public void onDataRetrieved(LoginResponse data, boolean fromCache, Exception delayedError) {
-                answers.add(data);
+            public void onSucceed(User user) {
+                UserHelper.setCurrentUser(app, user);
+                users.add(user);
             }
 
             @Override
-            public void onDataNotRetrieved(Exception error) {
-                throw new AssertionError(error);
+            public void onCCUAcceptanceNeeded() {
+            }
+
+            @Override
+            public void onFailed() {
             }
         });
-        Screen.waitFor(() -> !answers.isEmpty());
-        UserHelper.setCurrentUser(app, answers.get(0).getUser());
-        return answers.get(0).getUser().getId();
+        Screen.waitFor(() -> !users.isEmpty());
+        return users.get(0).getId();
     }
 
     /** Opens the module (reference data, services started) and skis down 1000 m through the summit box */
