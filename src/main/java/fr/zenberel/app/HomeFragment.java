@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.config.Config;
@@ -16,14 +18,18 @@ import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
 /**
- * The home screen: one tile for each tile of the configuration, with its module's widget if the
- * module has one; a tap opens its module (or does the widget's own action).
+ * The home screen: the top bar's icons, then one tile for each tile of the configuration, with its
+ * module's widget if the module has one; a tap opens its module (or does the widget's own action).
  */
 public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
+        RecyclerView barIcons = view.findViewById(R.id.barIcons);
+        barIcons.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        barIcons.setItemAnimator(null);
+        barIcons.setAdapter(new BarIconsAdapter((MainActivity) requireActivity()));
         ViewGroup tiles = view.findViewById(R.id.tiles);
         for (WidgetHolder holder : Config.getInstance().getHomeTiles()) {
             View tile = inflater.inflate(R.layout.home_tile, tiles, false);

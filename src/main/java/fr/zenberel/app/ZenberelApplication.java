@@ -16,6 +16,7 @@ import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
+import fr.zenberel.modules.notifications.ModuleNotificationFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
 
 /**
@@ -37,7 +38,8 @@ public class ZenberelApplication extends Application {
                 new ModuleApplicationLinkFactory(),
                 new ModuleLoginFactory(),
                 new ModuleSettingsFactory(),
-                new ModuleMountainWeatherFactory());
+                new ModuleMountainWeatherFactory(),
+                new ModuleNotificationFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

@@ -5,13 +5,16 @@ import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 
 import java.util.Collections;
 import java.util.List;
 
+import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
+import fr.zenberel.modules.common.menu.BaseClickableViewHolder;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.settings.SettingsItem;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
@@ -87,5 +90,32 @@ public abstract class BaseModuleFactory {
      */
     public BaseJavascriptInterface getJavascriptInterface(WebView webView) {
         return null;
+    }
+
+    /**
+     * @return the view type of {@code itemInfo} (e.g. a {@link Config.BarIcon} of this module)
+     */
+    public int getGenericViewType(BaseViewConfig viewConfig, Object itemInfo) {
+        return 0;
+    }
+
+    /**
+     * @return a holder for the views of {@code viewType}: by default a title
+     */
+    public BaseClickableViewHolder createGenericViewHolder(ViewGroup parent, int viewType) {
+        TextView title = new TextView(parent.getContext());
+        title.setId(R.id.title);
+        title.setPadding(24, 24, 24, 24);
+        return new BaseClickableViewHolder(title);
+    }
+
+    /**
+     * Shows {@code itemInfo} in {@code holder}: a bar icon's title in the view {@code title}.
+     */
+    public void bindGenericViewHolder(BaseClickableViewHolder holder, BaseViewConfig viewConfig, Object itemInfo) {
+        TextView title = holder.itemView.findViewById(R.id.title);
+        if (title != null && itemInfo instanceof Config.BarIcon) {
+            title.setText(((Config.BarIcon) itemInfo).getSource().getTitle());
+        }
     }
 }

@@ -88,6 +88,9 @@ public class ModuleNotificationFactory extends BaseModuleFactory {
     if (!Config.getInstance().isModuleUsed(ModuleType.NOTIFICATIONS)) {
       NotificationManager notificationManager_ = NotificationManager_.getInstance_(context);
       notificationManager_.markAllMessagesAsRead();
+    } else {
+      // No push service: the messages sent meanwhile are fetched from the content API at start.
+      NotificationManager_.getInstance_(context).refresh(null);
     }
   }
 }

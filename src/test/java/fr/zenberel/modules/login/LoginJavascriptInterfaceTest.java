@@ -1,9 +1,5 @@
 package fr.zenberel.modules.login;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +10,7 @@ import java.util.List;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
+import fr.zenberel.app.TestPage;
 import fr.zenberel.modules.login.core.LoginManager;
 import fr.zenberel.run.Screen;
 
@@ -35,7 +32,7 @@ public class LoginJavascriptInterfaceTest {
 
     private SignIn signIn;
     private MainActivity activity;
-    private WebView page;
+    private TestPage page;
     private LoginJavascriptInterface bridge;
 
     @Before
@@ -52,36 +49,16 @@ public class LoginJavascriptInterfaceTest {
         activity = TestApp.start(TestApp.config("http://127.0.0.1:1/api", sources));
         Screen.tap(activity, "Settings");
         Screen.tap(activity, "Terms of use");
-        page = webView(activity.getWindow().getDecorView());
-        bridge = (LoginJavascriptInterface) shadowOf(page).getJavascriptInterface("LOGIN");
+        page = new TestPage(activity);
+        bridge = page.bridge("LOGIN");
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Calls the bridge as the page does, and returns what the page was answered. */
     private String call(Runnable method) throws Exception {
-        page.evaluateJavascript(null, null);
-        Thread script = new Thread(method);
-        script.start();
-        script.join();
-        Screen.idle();
-        return answer();
+        return page.call(method);
     }
 
     private String answer() {
-        String script = shadowOf(page).getLastEvaluatedJavascript();
-        return script == null ? null : script.replaceFirst("^typeof zenberelAnswer === 'function' && ", "");
+        return page.answer();
     }
 
     private void signedIn() throws Exception {
@@ -146,7 +123,7 @@ public class LoginJavascriptInterfaceTest {
 
         signIn.server.askToVisit("anna@example.com", "http://127.0.0.1:1/new-terms.html");
         assertNull(call(bridge::token));
-        Screen.waitFor(() -> "http://127.0.0.1:1/new-terms.html".equals(shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl()));
+        Screen.waitFor(() -> "http://127.0.0.1:1/new-terms.html".equals(shadowOf(new TestPage(activity).view).getLastLoadedUrl()));
         signIn.server.askToVisit("anna@example.com", null);
 
         signIn.server.endSessions("anna@example.com");

@@ -19,6 +19,7 @@ public class Config {
     private final long id;
     private final List<Source> sources = new ArrayList<>();
     private final List<WidgetHolder> homeTiles = new ArrayList<>();
+    private final List<BarIcon> barIcons = new ArrayList<>();
     private final UiLayouts uiLayouts;
 
     Config(JSONObject json) {
@@ -34,6 +35,13 @@ public class Config {
             Source source = getSource(tile.optLong("source"));
             if (source != null) {
                 homeTiles.add(new WidgetHolder(source, tile.isNull("itemId") ? null : tile.optString("itemId")));
+            }
+        }
+        JSONArray barJson = json.optJSONArray("barIcons");
+        for (int i = 0; barJson != null && i < barJson.length(); i++) {
+            Source source = getSource(barJson.optJSONObject(i).optLong("source"));
+            if (source != null) {
+                barIcons.add(new BarIcon(source));
             }
         }
     }
@@ -82,5 +90,26 @@ public class Config {
 
     public List<WidgetHolder> getHomeTiles() {
         return homeTiles;
+    }
+
+    /** @return the icons of the top bar ("barIcons": [{"source": id}]) */
+    public List<BarIcon> getBarIcons() {
+        return barIcons;
+    }
+
+    /**
+     * An icon of the app's top bar: a source, shown through its module's generic view.
+     */
+    public static class BarIcon {
+
+        private final Source source;
+
+        public BarIcon(Source source) {
+            this.source = source;
+        }
+
+        public Source getSource() {
+            return source;
+        }
     }
 }
