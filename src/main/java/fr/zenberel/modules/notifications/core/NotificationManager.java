@@ -121,16 +121,20 @@ public class NotificationManager {
 
     public void markAsRead(NotificationMessage message) {
         Set<String> read = readIds();
-        read.add(String.valueOf(message.getId()));
-        saveReadIds(read);
+        if (read.add(String.valueOf(message.getId()))) {
+            saveReadIds(read);
+        }
     }
 
     public void markAllMessagesAsRead() {
         Set<String> read = readIds();
+        int count = read.size();
         for (NotificationMessage message : loadMessages()) {
             read.add(String.valueOf(message.getId()));
         }
-        saveReadIds(read);
+        if (read.size() > count) {
+            saveReadIds(read);
+        }
     }
 
     /** @return the ids of the categories the user chose (none until a choice is made) */
