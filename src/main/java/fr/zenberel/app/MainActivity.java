@@ -13,6 +13,7 @@ import fr.zenberel.modules.common.ModuleFragmentListener;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.modules.ModuleType;
+import fr.zenberel.modules.common.userpreference.UserPreferenceManager;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 
 /**
@@ -27,6 +28,8 @@ public class MainActivity extends AppCompatActivity implements ModuleFragmentLis
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content, new HomeFragment()).commit();
             openLoginOnStartup();
+            // The home dashboard exists: the user's customisation is sent once
+            UserPreferenceManager.getInstance().sendCustomization(getApplicationContext());
         }
     }
 

@@ -14,6 +14,7 @@ import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
+import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.notifications.ModuleNotificationFactory;
@@ -39,7 +40,8 @@ public class ZenberelApplication extends Application {
                 new ModuleLoginFactory(),
                 new ModuleSettingsFactory(),
                 new ModuleMountainWeatherFactory(),
-                new ModuleNotificationFactory());
+                new ModuleNotificationFactory(),
+                new ModuleDynamicFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

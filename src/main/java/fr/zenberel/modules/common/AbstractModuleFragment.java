@@ -20,11 +20,14 @@ import androidx.fragment.app.Fragment;
 import org.androidannotations.api.builder.FragmentBuilder;
 
 import fr.zenberel.modules.common.model.item.Action;
+import fr.zenberel.modules.common.model.item.Article;
 import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.common.model.item.Contact;
 import fr.zenberel.modules.common.model.item.Network;
 import fr.zenberel.modules.common.ui.TopBarConfig;
 import fr.zenberel.modules.common.ui.WebViewFragment_;
 import fr.zenberel.modules.common.utils.IntentUtils;
+import fr.zenberel.modules.dynamic.ui.DynamicFragment_;
 
 /**
  * Base of every module screen. The fields are the arguments every screen takes (set by the
@@ -101,7 +104,7 @@ public abstract class AbstractModuleFragment extends Fragment {
 
     /**
      * Does {@code action} with {@code item}, shown at {@code position} of a list: a link opens its
-     * page, in the app or in the device's browser.
+     * page, in the app or in the device's browser; an article or a contact opens its screen.
      */
     public void redirectDataModel(BaseItem item, int position, Action action) {
         if (item instanceof Network) {
@@ -111,6 +114,8 @@ public abstract class AbstractModuleFragment extends Fragment {
             } else {
                 startFragment(WebViewFragment_.builder().url(link.getUrl()).overrideTitle(link.getName()));
             }
+        } else if (item instanceof Article || item instanceof Contact) {
+            startFragment(DynamicFragment_.builder().item(item).overrideTitle(item.getName()));
         }
     }
 

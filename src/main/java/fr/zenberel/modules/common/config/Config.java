@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.zenberel.modules.common.dashboard.data.DashboardCustomization;
 import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
@@ -21,10 +22,12 @@ public class Config {
     private final List<WidgetHolder> homeTiles = new ArrayList<>();
     private final List<BarIcon> barIcons = new ArrayList<>();
     private final UiLayouts uiLayouts;
+    private final DashboardCustomization homeCustomization;
 
     Config(JSONObject json) {
         id = json.optLong("id");
         uiLayouts = new UiLayouts(json.optJSONObject("uiLayouts"));
+        homeCustomization = DashboardCustomization.valueOf(json.optString("homeCustomization", "NONE"));
         JSONArray sourcesJson = json.optJSONArray("sources");
         for (int i = 0; sourcesJson != null && i < sourcesJson.length(); i++) {
             sources.add(new Source(sourcesJson.optJSONObject(i)));
@@ -90,6 +93,10 @@ public class Config {
 
     public List<WidgetHolder> getHomeTiles() {
         return homeTiles;
+    }
+
+    public DashboardCustomization getHomeCustomization() {
+        return homeCustomization;
     }
 
     /** @return the icons of the top bar ("barIcons": [{"source": id}]) */

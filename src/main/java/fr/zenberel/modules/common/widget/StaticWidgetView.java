@@ -4,13 +4,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
+
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 
+import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.UiLayouts;
+import fr.zenberel.modules.common.dashboard.data.TileView;
+import fr.zenberel.modules.common.utils.StringUtils;
 
 /**
  * A widget showing one layout. The view fields of its subclasses are bound by name: a field gets
@@ -40,6 +48,26 @@ public class StaticWidgetView extends BaseWidgetView {
      */
     public void configureLayout(String uiLayoutKey) {
         setLayout(layoutIdOf(uiLayoutKey));
+    }
+
+    /**
+     * Shows {@code title}, {@code subtitle} and the image of {@code tileView} in the views of the
+     * layout with the ids title, subtitle and image (those it has).
+     */
+    public void init(String title, String subtitle, TileView tileView) {
+        setText(R.id.title, title);
+        setText(R.id.subtitle, subtitle);
+        View image = itemView.findViewById(R.id.image);
+        if (image instanceof ImageView && tileView != null && StringUtils.hasLength(tileView.getImageUrl())) {
+            Picasso.get().load(tileView.getImageUrl()).into((ImageView) image);
+        }
+    }
+
+    private void setText(@IdRes int id, String text) {
+        View view = itemView.findViewById(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
     }
 
     private static int layoutIdOf(String uiLayoutKey) {

@@ -1,5 +1,8 @@
 package fr.zenberel.modules.common.model.item;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.android.gms.maps.model.LatLng;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +14,12 @@ public abstract class BaseItem implements Serializable {
     protected String name;
     protected String description;
     protected String imageURL;
+    protected ItemType type;
+    protected Address address;
+    @JsonProperty
+    protected Double latitude;
+    @JsonProperty
+    protected Double longitude;
 
     public long getId() {
         return id;
@@ -26,5 +35,20 @@ public abstract class BaseItem implements Serializable {
 
     public String getImageURL() {
         return imageURL;
+    }
+
+    public ItemType getType() {
+        return type;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    /**
+     * @return where the item is, null when unknown
+     */
+    public LatLng getPosition() {
+        return latitude != null && longitude != null ? new LatLng(latitude, longitude) : null;
     }
 }

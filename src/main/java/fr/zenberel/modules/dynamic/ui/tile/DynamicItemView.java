@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 
 import fr.zenberel.modules.common.favorite.FavoriteManager;
-import fr.zenberel.modules.common.location.LocationManager;
+import fr.zenberel.skiplus.modules.core.location.LocationManager;
 import fr.zenberel.modules.common.model.item.Article;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.common.model.item.Contact;
