@@ -1,5 +1,8 @@
 package fr.zenberel.modules.dynamic;
 
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -24,6 +28,7 @@ import stubs.cms.CmsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
@@ -87,6 +92,29 @@ public class DynamicTest {
         Screen.idle();
         View row = Screen.find(activity, "Snow festival").getRootView().findViewById(R.id.favorite);
         assertEquals(View.VISIBLE, row.getVisibility());
+    }
+
+    @Test
+    public void listSortedByDistanceShowsTheClosestFirst() throws Exception {
+        cms.publish("/api/dynamic/8/configuration", "{\"sortType\": \"DISTANCE\"}");
+        cms.publish("/api/dynamic/8/items", "[" + place(81, "Far shop", 45.02) + ", " + place(82, "Near school", 45.001) + ", "
+                + "{\"id\": 83, \"data\": {\"type\": \"CONTACT\", \"id\": 83, \"name\": \"Nowhere\", \"telephone\": \"0102\"}}]");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45);
+        here.setLongitude(6);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        MainActivity activity = start("NONE", "{\"source\": 8}", "{\"id\": 8, \"type\": \"DYNAMIC\", \"title\": \"Nearby\"}");
+        Screen.tap(activity, "Nearby");
+        Screen.waitFor(() -> Screen.texts(activity).contains("Nowhere"));
+
+        assertEquals(List.of("Near school", "0102", "111 m", "Far shop", "0102", "2.2 km", "Nowhere", "0102", "Nearby"), Screen.texts(activity));
+    }
+
+    private static String place(int id, String name, double latitude) {
+        return "{\"id\": " + id + ", \"data\": {\"type\": \"CONTACT\", \"id\": " + id + ", \"name\": \"" + name
+                + "\", \"telephone\": \"0102\", \"latitude\": " + latitude + ", \"longitude\": 6, \"address\": {\"city\": \"Zenberel\"}}}";
     }
 
     @Test
