@@ -83,7 +83,7 @@ public class DynamicTest {
         assertEquals(List.of("HOT", "Snow festival", "Sledges and hot chocolate", dates, "Free", "What's on"), Screen.texts(activity));
 
         Screen.tap(activity, "Snow festival");
-        assertEquals(List.of("Snow festival", dates, "Village square, Zenberel", "Free", "Sledges and <b>hot</b> chocolate",
+        assertEquals(List.of("Snow festival", dates, "Village square, Zenberel", "Free", "Sledges and hot chocolate",
                 "Add to favourites", "Snow festival"), Screen.texts(activity));
         Screen.tap(activity, "Add to favourites");
         assertTrue(Screen.texts(activity).contains("Remove from favourites"));
@@ -125,7 +125,7 @@ public class DynamicTest {
 
         Screen.tap(activity, "Snow festival");
 
-        assertTrue(Screen.texts(activity).contains("Sledges and <b>hot</b> chocolate"));
+        assertTrue(Screen.texts(activity).contains("Sledges and hot chocolate"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package fr.zenberel.modules.dynamic.ui.tile;
 
 import android.content.Context;
 import android.location.Location;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -138,7 +139,7 @@ public class DynamicItemView extends StaticWidgetView {
             distanceOrAddress.setText(StringUtils.selectText(context, getAddressOrDistance(context, baseItem), highLight));
         }
         if (description != null) {
-            description.setText(StringUtils.selectText(context, baseItem.getDescription(), highLight));
+            description.setText(StringUtils.selectText(context, new SpannableStringBuilder(StringUtils.fromHtml(baseItem.getDescription())), highLight));
         }
         // Categories are resolved against the configuration, so without one this field keeps
         // whatever text it already had.
