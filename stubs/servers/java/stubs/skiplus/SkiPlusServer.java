@@ -26,7 +26,9 @@ import stubs.StandInServer;
  * document to /_publish/name, by {@link #publish} or from the data folder): "stations", "challenges"
  * and "badges" (arrays, served to GET /ws/name?since=ms as {"timestamp", "items"}, the items when
  * published after since), "accounts" (e-mail and password accounts: email, password, firstname,
- * name) and "terms" ({"date": "yyyy-MM-dd HH:mm:ss"}, the current terms of use). It keeps users:
+ * name), "terms" ({"date": "yyyy-MM-dd HH:mm:ss"}, the current terms of use) and "media" (the photos
+ * and videos the lifts took of ski passes: mediaLabel, urlGlobal, urlVideo for a video, date in ms,
+ * userId of the pass's owner; served to GET /ws/media/{userId}, that user's). It keeps users:
  * POST /ws/auth (a provider's user, created on the first time) and /ws/auth/legacy (an account)
  * answer {"statut", "user"}: 0 signed in; -10 a new user, -11 a user whose acceptance predates the
  * terms, -12 an account never signed in, when no acceptance date comes with it; -1 no provider id;
@@ -89,6 +91,14 @@ public class SkiPlusServer extends StandInServer {
             ObjectNode answer = mapper.createObjectNode().put("timestamp", at);
             answer.set("items", at > since ? published.get(name) : mapper.createArrayNode());
             reply(exchange, answer);
+        } else if (method.equals("GET") && path.matches("/ws/media/\\d+")) {
+            ArrayNode media = mapper.createArrayNode();
+            for (JsonNode entry : published.getOrDefault("media", media)) {
+                if (path.equals("/ws/media/" + entry.path("userId").asInt())) {
+                    media.add(entry);
+                }
+            }
+            reply(exchange, media);
         } else if (method.equals("POST") && path.equals("/ws/auth")) {
             reply(exchange, auth((ObjectNode) mapper.readTree(body(exchange)), null));
         } else if (method.equals("POST") && path.equals("/ws/auth/legacy")) {

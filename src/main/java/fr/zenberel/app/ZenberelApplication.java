@@ -19,6 +19,7 @@ import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.notifications.ModuleNotificationFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
+import fr.zenberel.modules.skiplus.ModuleSkiPlusFactory;
 
 /**
  * Sets up what the modules need: storage, images, the factories and the configuration.
@@ -41,7 +42,8 @@ public class ZenberelApplication extends Application {
                 new ModuleSettingsFactory(),
                 new ModuleMountainWeatherFactory(),
                 new ModuleNotificationFactory(),
-                new ModuleDynamicFactory());
+                new ModuleDynamicFactory(),
+                new ModuleSkiPlusFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

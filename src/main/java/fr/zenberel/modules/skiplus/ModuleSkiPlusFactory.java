@@ -20,7 +20,9 @@ import fr.zenberel.skiplus.modules.activity.ui.adapter.ActivityRecyclerAdapter;
 import fr.zenberel.skiplus.modules.activity.ui.widget.SkiPlusWidgetAdapter;
 import fr.zenberel.skiplus.modules.core.SkiPlusData;
 import fr.zenberel.skiplus.modules.core.SkiPlusManager;
+import fr.zenberel.skiplus.modules.core.core.SkiPlusLoginManager;
 import fr.zenberel.skiplus.modules.core.core.model.Mode;
+import fr.zenberel.skiplus.modules.core.core.model.User;
 import fr.zenberel.skiplus.modules.tracking.core.model.rfid.SkiPassManager;
 import fr.zenberel.skiplus.modules.tracking.core.rest.TrackingRestService;
 import fr.zenberel.skiplus.modules.tracking.core.services.TrackingSyncService_;
@@ -40,6 +42,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ModuleSkiPlusFactory extends BaseModuleFactory {
+
+	private Context context;
 
 	@Override
 	public ModuleType getType() {
@@ -95,6 +99,7 @@ public class ModuleSkiPlusFactory extends BaseModuleFactory {
 
 	@Override
 	public void initialize(final Context context) {
+		this.context = context.getApplicationContext();
 		// EventBus throws if the same subscriber registers twice, so repeated initialize calls
 		// must skip registration.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -102,6 +107,28 @@ public class ModuleSkiPlusFactory extends BaseModuleFactory {
 		}
 	}
 
+
+	// Signs the user in to Ski+ with the profile of the login module; without an earlier acceptance
+	// of the Ski+ terms of use the user stays signed out of Ski+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessageEvent(final LoginManager.UserLoginEvent event) {
+		new SkiPlusLoginManager(context).login(event.getProfile(), null, new SkiPlusLoginManager.LoginCallback() {
+			@Override
+			public void onSucceed(final User user) {
+				UserHelper.setCurrentUser(context, user);
+			}
+
+			@Override
+			public void onCCUAcceptanceNeeded() {
+				Logger.warn("Ski+ terms of use not accepted");
+			}
+
+			@Override
+			public void onFailed() {
+				Logger.warn("Ski+ login failed");
+			}
+		});
+	}
 
 	// Clears the tracking data and the stored user state on logout
 	@Subscribe(threadMode = ThreadMode.MAIN)

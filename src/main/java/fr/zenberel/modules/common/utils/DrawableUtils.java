@@ -2,6 +2,7 @@ package fr.zenberel.modules.common.utils;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -13,6 +14,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
  */
 public final class DrawableUtils {
 
+    private static final float STROKE_DP = 2;
+
     private DrawableUtils() {
     }
 
@@ -23,5 +26,15 @@ public final class DrawableUtils {
         Drawable drawable = DrawableCompat.wrap(ResourcesCompat.getDrawable(resources, drawableResId, null).mutate());
         DrawableCompat.setTint(drawable, color);
         return drawable;
+    }
+
+    /** Fills the shape {@code drawable} with {@code color}. */
+    public static void setSolidShapeColorDrawable(Drawable drawable, @ColorInt int color) {
+        ((GradientDrawable) drawable.mutate()).setColor(color);
+    }
+
+    /** Draws the outline of the shape {@code drawable} in {@code color}. */
+    public static void setStrokeShapeColorDrawable(Drawable drawable, @ColorInt int color) {
+        ((GradientDrawable) drawable.mutate()).setStroke(Math.round(STROKE_DP * Resources.getSystem().getDisplayMetrics().density), color);
     }
 }

@@ -25,6 +25,13 @@ public final class SkiPlusManager {
     }
 
     /**
+     * Runs {@code task} off the main thread, after the reference data updates already asked for.
+     */
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+
+    /**
      * Sets the module up when its screen is built: the notification channel and the activity that a
      * badge notification opens (the one showing the module), then, off the main thread, the
      * reference data; with a Ski+ user signed in, the tracking and its sync start.
@@ -36,15 +43,20 @@ public final class SkiPlusManager {
         final Context application = context.getApplicationContext();
         TrackingService.createNotificationChannel(application);
         EXECUTOR.execute(() -> {
-            try {
-                new TrackingRestService(application).updateReferenceData();
-            } catch (Exception e) {
-                Logger.warn("Ski+ reference data not updated", e);
-            }
+            updateReferenceData(application);
             if (UserHelper.getCurrentUserId(application) != 0) {
                 TrackingService_.intent(application).start();
                 TrackingSyncService_.intent(application).start();
             }
         });
+    }
+
+    /** Downloads the reference data changed since the last time (a failure is logged). */
+    public static void updateReferenceData(Context context) {
+        try {
+            new TrackingRestService(context).updateReferenceData();
+        } catch (Exception e) {
+            Logger.warn("Ski+ reference data not updated", e);
+        }
     }
 }

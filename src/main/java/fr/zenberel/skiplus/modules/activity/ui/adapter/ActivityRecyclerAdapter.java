@@ -317,6 +317,8 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 mStationsIndex = -1;
             }
+        } else {
+            mChallengesIndex = mRankingIndex = mStationsPhotosIndex = mStationsMoviesIndex = mStationsIndex = -1;
         }
         if (visibleCategories.contains(Category.FRIENDS)) {
             mFriendsIndex = index++;

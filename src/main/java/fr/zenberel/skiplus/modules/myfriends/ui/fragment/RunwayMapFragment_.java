@@ -139,8 +139,8 @@ public final class RunwayMapFragment_
             }
             if (args_.containsKey(FRIENDS_ARG)) {
                 // The list is read back as a Parcelable ArrayList, matching the builder's
-                // putParcelableArrayList. The cast to Friend elements is unchecked.
-                friends = ((java.util.ArrayList<Friend> ) args_.getParcelableArrayList(FRIENDS_ARG));
+                // putParcelableArrayList.
+                friends = args_.getParcelableArrayList(FRIENDS_ARG);
             }
             if (args_.containsKey(FRIEND_ARG)) {
                 friend = ((Friend) args_.getParcelable(FRIEND_ARG));

@@ -7,6 +7,7 @@ import fr.zenberel.skiplus.modules.trackingcore.core.model.Challenge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Station;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Statistic;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -36,4 +37,8 @@ public interface SkiPlusTrackingService {
 
     @GET("badges")
     Call<ReferenceData<Badge>> getBadges(@Query("since") long since);
+
+    /** The media of the user's ski pass: a JSON array of media entries */
+    @GET("media/{userId}")
+    Call<ResponseBody> getMedia(@Path("userId") int userId);
 }

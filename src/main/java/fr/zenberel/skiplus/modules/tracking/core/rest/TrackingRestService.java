@@ -6,10 +6,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import fr.zenberel.modules.common.rest.service.SkiPlusApiServiceBuilder;
+import fr.zenberel.skiplus.modules.tracking.core.model.media.MediaObject;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Badge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Challenge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.ConfigHelper;
@@ -92,6 +98,20 @@ public class TrackingRestService {
         }
         config.setTimestampForBadge(badges.getTimestamp());
         db.computePercentage();
+    }
+
+    /** @return the media the resort's lifts took of the user's ski pass */
+    public List<MediaObject> getMedia(int userId) throws IOException {
+        List<MediaObject> media = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(body(service().getMedia(userId)).string());
+            for (int i = 0; i < array.length(); i++) {
+                media.add(new MediaObject(array.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return media;
     }
 
     /** Removes the temporary files of uploads. */

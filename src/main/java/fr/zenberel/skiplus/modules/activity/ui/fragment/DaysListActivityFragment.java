@@ -1,0 +1,31 @@
+package fr.zenberel.skiplus.modules.activity.ui.fragment;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fr.zenberel.skiplus.modules.activity.R;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.Statistic;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingDBHelper;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
+
+/**
+ * The user's ski days, with their resort.
+ */
+public class DaysListActivityFragment extends CellListFragment {
+
+    @Override
+    protected String getTitle(Context context) {
+        return context.getString(R.string.fragment_activity_days);
+    }
+
+    @Override
+    protected List<String[]> getRows(Context context) {
+        List<String[]> rows = new ArrayList<>();
+        for (Statistic statistic : TrackingDBHelper.getInstance(context).getStatistics(UserHelper.getCurrentUserId(context))) {
+            rows.add(new String[]{day(statistic.getDate()), statistic.getStation() != null ? statistic.getStation().getName() : "-"});
+        }
+        return rows;
+    }
+}
