@@ -18,6 +18,7 @@ import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
 import fr.zenberel.modules.notifications.ModuleNotificationFactory;
+import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
 import fr.zenberel.modules.skiplus.ModuleSkiPlusFactory;
 
@@ -43,7 +44,8 @@ public class ZenberelApplication extends Application {
                 new ModuleMountainWeatherFactory(),
                 new ModuleNotificationFactory(),
                 new ModuleDynamicFactory(),
-                new ModuleSkiPlusFactory());
+                new ModuleSkiPlusFactory(),
+                new ModulePhotosFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

@@ -3,6 +3,8 @@ package fr.zenberel.run;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -12,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -123,10 +128,14 @@ public final class Screen {
         }
     }
 
-    /** @return the shown view whose text is {@code text} (in the shown dialog first), else null */
+    /**
+     * @return the shown view whose text (or image description) is {@code text} (in the shown dialog
+     * first), else null
+     */
     public static View find(Activity activity, String text) {
         idle();
-        Predicate<View> hasText = view -> view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        Predicate<View> hasText = view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), hasText) : null;
         return found != null ? found : find(activity.getWindow().getDecorView(), hasText);
@@ -173,6 +182,29 @@ public final class Screen {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Answers the app's last permission request as the user does in the system's dialog: allows
+     * or denies all it asks.
+     */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("No permission asked");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        // As the system answers: the activity then takes new requests
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         idle();
     }
 

@@ -1,6 +1,10 @@
 package fr.zenberel.run;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -14,18 +18,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import fr.zenberel.app.MainActivity;
 import stubs.StandIns;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command: starts the stand-in servers and the app under Robolectric, prints the text
  * of each screen and writes a PNG of it; the arguments (system property "taps", texts separated
- * by "|", "<back>" for the back key, "hint=text" to type text in a field) are tapped in order, as a
- * user would.
+ * by "|", "<back>" for the back key, "hint=text" to type text in a field, "<allow>" or "<deny>" to
+ * answer a permission request) are tapped in order, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowDeviceCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -46,6 +53,7 @@ public class Start {
         out.mkdirs();
         StandIns.startAll(Paths.get(System.getProperty("data", "stubs/servers/data")));
         Screen.follow(RuntimeEnvironment.getApplication());
+        ShadowDeviceCamera.install();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(activity, out, 0, "start");
         String taps = System.getProperty("taps", "");
@@ -55,6 +63,8 @@ public class Start {
                 activity.onBackPressed();
             } else if (text.contains("=")) {
                 Screen.type(activity, text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
+            } else if (text.equals("<allow>") || text.equals("<deny>")) {
+                Screen.answerPermissions(activity, text.equals("<allow>"));
             } else {
                 Screen.tap(activity, text);
             }
@@ -64,11 +74,17 @@ public class Start {
         }
     }
 
-    /** Lets the answers of the stand-ins (on the loopback, fast) reach the screen. */
+    /**
+     * Lets the answers of the stand-ins (on the loopback, fast) reach the screen. Meanwhile the
+     * device's clock goes on (delayed tasks, such as an image loader's deliveries, run) and the screen
+     * is drawn, as on a device (what loads when first drawn, such as the runway map's image, starts).
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            Screen.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View screen = Screen.shown().getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 

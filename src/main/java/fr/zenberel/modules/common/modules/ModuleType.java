@@ -9,6 +9,7 @@ public enum ModuleType {
     LOGIN,
     MOUNTAIN_WEATHER,
     NOTIFICATIONS,
+    PHOTOS,
     SETTINGS,
     SKI_PASS_JB_CONCEPT,
     SKI_PLUS

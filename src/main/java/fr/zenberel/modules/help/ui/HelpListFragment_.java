@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fr.zenberel.modules.common.LocalizedString;
-import fr.zenberel.modules.common.location.LocationManager_;
+import fr.zenberel.skiplus.modules.core.location.LocationManager_;
 import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.help.R;

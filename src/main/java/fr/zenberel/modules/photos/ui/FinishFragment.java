@@ -67,7 +67,12 @@ public class FinishFragment extends AbstractModuleFragment {
 
   @Click
   void deletePicClicked(){
-    // This only closes the screen. No file is removed here.
+    // Discards the photo: its file is removed, then the screen closes.
+    try {
+      StorageUtil.deleteFile(path);
+    } catch (IOException e) {
+      Logger.warn("Couldn't delete photo %s", e, path);
+    }
     finish();
   }
 

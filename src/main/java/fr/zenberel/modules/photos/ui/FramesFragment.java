@@ -99,6 +99,7 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
     }
 
     updateLoading(true);
+    final Bitmap photo = bitmap;
 
     // Page 0 is the "no frame" page, frames start at page 1
     if (currentFrame != 0) {
@@ -127,9 +128,10 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
       } catch (IOException e) {
         Logger.warn("Couldn't write overlayed image %s", e, picName);
       } finally {
-        // With no frame chosen, this is the same bitmap as the field. next() has already cleared
-        // the field, so a second OK returns early instead of using a recycled bitmap.
-        BitmapUtils.recycleQuietly(bitmap);
+        // Only the framed copy is freed: the photo itself is still shown until the next screen.
+        if (bitmap != photo) {
+          BitmapUtils.recycleQuietly(bitmap);
+        }
       }
 
       updateLoading(false);

@@ -2,7 +2,6 @@ package fr.zenberel.modules.photos.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.location.Location;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -14,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
-import fr.zenberel.modules.common.location.LocationManager;
+import fr.zenberel.skiplus.modules.core.location.LocationManager;
 import fr.zenberel.modules.common.utils.DeviceUtils;
 import fr.zenberel.modules.common.utils.DrawableUtils;
 import fr.zenberel.modules.common.utils.Logger;
@@ -82,6 +81,7 @@ public class ModifyPictureFragment extends AbstractModuleFragment
     Location location;
 
     void afterViews() {
+        locationManager.connectLocationClient();
         location = locationManager.getLastKnownLocation();
         reinitPicture();
         initElements();
@@ -97,15 +97,9 @@ public class ModifyPictureFragment extends AbstractModuleFragment
             sbBrightness.setProgress(sbBrightness.getMax() / 2);
             bitmap = StorageUtil.getSmallBitmap(pictureName, DeviceUtils.getDeviceWidth(getActivity()));
 
+            // getSmallBitmap turns the picture upright already
             if (bitmap != null) {
-                try {
-                    Matrix matrix = new Matrix();
-                    matrix.postRotate(90);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                    pictureTaken.setImageBitmap(bitmap);
-                } catch(Exception e) {
-                    Logger.warn("Couldn't create image", e);
-                }
+                pictureTaken.setImageBitmap(bitmap);
             }
         } catch (IOException e) {
             Logger.warn("Couldn't create thumbnail from %S", e, pictureName);
@@ -183,7 +177,7 @@ public class ModifyPictureFragment extends AbstractModuleFragment
             return super.onBackPressed();
         } else {
             displayFooterShareDelete(false);
-            return false;
+            return true;
         }
     }
 
@@ -234,9 +228,8 @@ public class ModifyPictureFragment extends AbstractModuleFragment
                 o.put("lat", location.getLatitude());
                 o.put("lng", location.getLongitude());
             }
-            // The JSON text is passed in the name position, where saveAndSharePicture passes a
-            // plain file name.
-            StorageUtil.writeBitmap(bitmap, o.toString());
+            // The edited picture replaces the one opened, under its gallery name.
+            StorageUtil.writeBitmap(bitmap, pictureName);
         } catch (Exception e) {
             Logger.warn("Picture '%s' couldn't be saved", e, fileName);
         }
@@ -328,6 +321,6 @@ public class ModifyPictureFragment extends AbstractModuleFragment
     void displayFooterShareDelete(boolean display) {
         rlFooterOptions.setVisibility(display ? View.GONE : View.VISIBLE);
         rlFooterDeleteShare.setVisibility(display ? View.VISIBLE : View.GONE);
-        if (display) optionsScreen = false;
+        optionsScreen = !display;
     }
 }

@@ -3,6 +3,9 @@ package fr.zenberel.modules.photos.ui;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -12,12 +15,13 @@ import android.widget.ProgressBar;
 
 import fr.zenberel.components.runwaymap.MapData;
 import fr.zenberel.modules.common.AbstractModuleFragment;
-import fr.zenberel.modules.common.location.LocationManager;
+import fr.zenberel.skiplus.modules.core.location.LocationManager;
 import fr.zenberel.modules.common.ui.UIStateDelegate;
 import fr.zenberel.modules.common.ui.UIStateDelegate.UIState;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.ShareUtils;
 import fr.zenberel.modules.common.utils.StorageUtil;
+import fr.zenberel.modules.photos.R;
 import fr.zenberel.modules.photos.core.PhotosManager;
 import fr.zenberel.modules.photos.core.model.Photo;
 import fr.zenberel.modules.photos.ui.adapter.PhotosListAdapter;
@@ -87,6 +91,26 @@ public class PhotosListFragment extends AbstractModuleFragment {
     void afterInject() {
         adapter = new PhotosListAdapter(getContext());
         photosManager.setSourceId(sourceId);
+        // Connected while the gallery shows, so a photo gets the last known location
+        locationManager.connectLocationClient();
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // With a runway map, the photos can be seen on it
+        if (mapData != null) {
+            menu.add(Menu.NONE, R.id.photos_map, Menu.NONE, R.string.photos_map).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.photos_map) {
+            startFragment(TiledMapFragment_.builder().overrideTitle(topBarConfig.getTitle()).mapData(mapData));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -307,6 +331,7 @@ public class PhotosListFragment extends AbstractModuleFragment {
 
             if (file != null) {
                 startFragment(TakePictureFragment_.builder()
+                        .sourceId(sourceId)
                         .overrideTitle(topBarConfig.getTitle())
                         .filename(file.getName()));
             }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import fr.zenberel.components.runwaymap.MapData;
 import fr.zenberel.modules.common.LocalizedString;
-import fr.zenberel.modules.common.location.LocationManager_;
+import fr.zenberel.skiplus.modules.core.location.LocationManager_;
 import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.photos.R;

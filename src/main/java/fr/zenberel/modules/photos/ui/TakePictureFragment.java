@@ -112,6 +112,7 @@ public class TakePictureFragment extends AbstractModuleFragment implements Camer
                 // Reached only when writing and tagging succeeded; an IOException skips the next
                 // screen.
                 startFragment(FramesFragment_.builder()
+                        .sourceId(sourceId)
                         .overrideTitle(topBarConfig.getTitle())
                         .pic(filename));
             } catch (IOException e) {

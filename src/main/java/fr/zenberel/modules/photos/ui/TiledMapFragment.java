@@ -57,13 +57,12 @@ public class TiledMapFragment extends AbstractModuleFragment {
             return;
         }
 
-        map.init(mapData, null);
-
         // Retrieve photos
         photos = photosManager.retrievePhotos(getActivity());
 
-        // setupMarkers runs in the background because Picasso's get() blocks while decoding.
-        setupMarkers(photos);
+        // The markers are placed once the map's ways are known. setupMarkers runs in the
+        // background because Picasso's get() blocks while decoding.
+        map.init(mapData, ready -> setupMarkers(photos));
     }
 
     @Background
