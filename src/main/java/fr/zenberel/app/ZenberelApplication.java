@@ -10,13 +10,16 @@ import org.json.JSONException;
 import java.io.IOException;
 
 import fr.zenberel.modules.applicationlink.ModuleApplicationLinkFactory;
+import fr.zenberel.modules.appswitch.ModuleAppSwitchFactory;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
 import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
+import fr.zenberel.modules.help.ModuleHelpFactory;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
+import fr.zenberel.modules.newsletter.ModuleNewsletterFactory;
 import fr.zenberel.modules.notifications.ModuleNotificationFactory;
 import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
@@ -45,7 +48,10 @@ public class ZenberelApplication extends Application {
                 new ModuleNotificationFactory(),
                 new ModuleDynamicFactory(),
                 new ModuleSkiPlusFactory(),
-                new ModulePhotosFactory());
+                new ModulePhotosFactory(),
+                new ModuleHelpFactory(),
+                new ModuleNewsletterFactory(),
+                new ModuleAppSwitchFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

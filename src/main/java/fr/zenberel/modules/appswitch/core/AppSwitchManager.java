@@ -67,7 +67,7 @@ public class AppSwitchManager extends AbstractManager {
 
     public static void setAppLauncherIcon(Context context, long appLauncherId) {
         // Enable the launcher alias for this id, falling back to the default one if it does not exist
-        ComponentName componentName = new ComponentName(context, String.format(Locale.getDefault(), "fr.zenberel.app.Launcher%d", appLauncherId));
+        ComponentName componentName = new ComponentName(context, String.format(Locale.ROOT, "fr.zenberel.app.Launcher%d", appLauncherId));
         try {
             // DONT_KILL_APP keeps the running process alive across the change.
             context.getPackageManager().setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

@@ -107,6 +107,18 @@ public final class ApiCache {
         });
     }
 
+    /**
+     * @return the answer kept for {@code call}, however old, read on the calling thread; null when
+     * none is kept
+     */
+    public static <T> T getKept(Call<T> call) {
+        try {
+            return run(call, true);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private static <T> T run(Call<T> call, boolean fromCache) throws IOException {
         FROM_CACHE.set(fromCache);
         try {

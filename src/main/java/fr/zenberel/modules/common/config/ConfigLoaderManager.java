@@ -2,12 +2,15 @@ package fr.zenberel.modules.common.config;
 
 import android.content.Context;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Loads the configuration (the asset config.json, or a given JSON text) into {@link Config} and
@@ -16,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 public final class ConfigLoaderManager {
 
     public static final String CONFIG_ASSET = "config.json";
+    private static final String SELECTED_APP_IDS = "selectedAppIds";
 
     private ConfigLoaderManager() {
     }
@@ -30,5 +34,16 @@ public final class ConfigLoaderManager {
         JSONObject object = new JSONObject(json);
         ClientConfig.setInstance(new ClientConfig(object));
         Config.setInstance(new Config(object));
+    }
+
+    /**
+     * @return the ids of the apps the user selected (see the app switch), or null before a choice
+     */
+    public static List<Integer> getSelectedAppIds() {
+        return Hawk.get(SELECTED_APP_IDS);
+    }
+
+    public static void setSelectedAppIds(List<Integer> appIds) {
+        Hawk.put(SELECTED_APP_IDS, appIds);
     }
 }

@@ -6,8 +6,12 @@ package fr.zenberel.modules.common.modules;
 public enum ModuleType {
     APPLICATION_LINK,
     DYNAMIC,
+    APP_SWITCH,
+    FAVORITES,
+    HELP,
     LOGIN,
     MOUNTAIN_WEATHER,
+    NEWSLETTER,
     NOTIFICATIONS,
     PHOTOS,
     SETTINGS,

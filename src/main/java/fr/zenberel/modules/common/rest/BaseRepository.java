@@ -4,7 +4,9 @@ import java.io.IOException;
 
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.rest.service.ApiServiceBuilder;
+import fr.zenberel.modules.common.utils.Logger;
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Base of the repositories: the Retrofit service and the calls through {@link ApiCache}.
@@ -40,5 +42,20 @@ public abstract class BaseRepository<S> {
                 callback.onDataNotRetrieved(error);
             }
         });
+    }
+
+    /**
+     * Sends {@code call} at once on the calling thread (a background one), past the cache.
+     *
+     * @return true when the server answered with a successful envelope
+     */
+    public static boolean sendNow(Call<? extends ResultDTO<?>> call) {
+        try {
+            Response<? extends ResultDTO<?>> response = call.execute();
+            return response.isSuccessful() && response.body() != null && response.body().success;
+        } catch (IOException e) {
+            Logger.warn("Not sent: %s", e, call.request().url());
+            return false;
+        }
     }
 }
