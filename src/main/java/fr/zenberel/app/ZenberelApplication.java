@@ -16,6 +16,7 @@ import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
 import fr.zenberel.modules.common.modules.ModuleRegistry;
 import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
+import fr.zenberel.modules.favourites.ModuleFavoritesFactory;
 import fr.zenberel.modules.help.ModuleHelpFactory;
 import fr.zenberel.modules.login.ModuleLoginFactory;
 import fr.zenberel.modules.mountainweather.ModuleMountainWeatherFactory;
@@ -51,7 +52,8 @@ public class ZenberelApplication extends Application {
                 new ModulePhotosFactory(),
                 new ModuleHelpFactory(),
                 new ModuleNewsletterFactory(),
-                new ModuleAppSwitchFactory());
+                new ModuleAppSwitchFactory(),
+                new ModuleFavoritesFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

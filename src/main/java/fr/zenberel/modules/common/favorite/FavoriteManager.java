@@ -17,7 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import fr.zenberel.modules.common.R;
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.model.item.BaseItem;
+import fr.zenberel.modules.common.modules.ModuleType;
 import fr.zenberel.modules.common.userpreference.UserPreferenceManager;
 import fr.zenberel.modules.common.utils.Logger;
 
@@ -61,6 +64,15 @@ public final class FavoriteManager {
     @DrawableRes
     public static int getActionIconDrawable(Context context, BaseItem item, boolean toggleControl) {
         return toggleControl ? R.drawable.zenberel_favorite_outline : R.drawable.zenberel_favorite;
+    }
+
+    /**
+     * @return true when the favourites are the user's subscriptions (the favourites source's
+     * "subscriptionMode")
+     */
+    public static boolean isSubscriptionMode() {
+        Source source = Config.getInstance().getFirstSourceForKey(ModuleType.FAVORITES);
+        return source != null && source.getBoolean("subscriptionMode", false);
     }
 
     public static void toggle(Context context, BaseItem item) {

@@ -164,6 +164,10 @@ public class DynamicFragment extends BaseRecyclerViewFragment implements ArrayLi
      * Shows the items whose name or description holds the words searched, the words highlighted.
      */
     private void showItems() {
+        if (getView() == null) {
+            // the answer came after the user left the list
+            return;
+        }
         String query = search.getText().toString().trim().toLowerCase();
         List<Item> shown = new ArrayList<>();
         for (Item candidate : items) {
