@@ -25,6 +25,7 @@ import fr.zenberel.modules.notifications.ModuleNotificationFactory;
 import fr.zenberel.modules.photos.ModulePhotosFactory;
 import fr.zenberel.modules.settings.ModuleSettingsFactory;
 import fr.zenberel.modules.skiplus.ModuleSkiPlusFactory;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 
 /**
  * Sets up what the modules need: storage, images, the factories and the configuration.
@@ -53,7 +54,8 @@ public class ZenberelApplication extends Application {
                 new ModuleHelpFactory(),
                 new ModuleNewsletterFactory(),
                 new ModuleAppSwitchFactory(),
-                new ModuleFavoritesFactory());
+                new ModuleFavoritesFactory(),
+                new ModuleSkiPassJbconceptFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

@@ -49,7 +49,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
 
-@EFragment(R.layout.fragment_a12)
+@EFragment(R.layout.a12_fragment)
 public class A12Fragment extends AbstractModuleFragment
 {
 	/**
@@ -203,7 +203,7 @@ public class A12Fragment extends AbstractModuleFragment
 		setLoadingState(false);
 	}
 
-	@Click(R.id.retryButton)
+	@Click(R.id.retry_button)
 	protected void onRetryButtonClick()
 	{
 		calculatePrice();
@@ -404,7 +404,7 @@ public class A12Fragment extends AbstractModuleFragment
 		return view;
 	}
 
-	@Click(R.id.cgv_label)
+	@Click(R.id.cgv_textview)
 	void onCgvClick()
 	{
 		Logger.debug("CGV click");
@@ -469,7 +469,7 @@ public class A12Fragment extends AbstractModuleFragment
 
 	ArrayList<ContactWithKeycardResult> members;
 
-	@Click(R.id.checkoutButton)
+	@Click(R.id.checkout_button)
 	void onPayButtonClick()
 	{
 

@@ -24,6 +24,7 @@ public class A1Activity extends AbstractActivity implements A1Fragment.A1Fragmen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.a1_activity);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         new ToolbarDelegate(toolbar).init(this);

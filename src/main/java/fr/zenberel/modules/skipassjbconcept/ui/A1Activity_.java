@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
-import fr.zenberel.modules.skipassjbconcept.R;
 import fr.zenberel.modules.skipassjbconcept.core.model.SkiPassOrder;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.ContactWithKeycardResult;
 
@@ -47,7 +46,6 @@ public final class A1Activity_ extends A1Activity implements HasViews {
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.a1_activity);
     }
 
     @Override

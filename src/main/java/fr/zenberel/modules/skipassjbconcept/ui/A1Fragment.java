@@ -79,67 +79,67 @@ public class A1Fragment extends AbstractModuleFragment {
     @FragmentArg
     ArrayList<ContactWithKeycardResult> members;
 
-    @ViewById(R.id.skierLayout)
+    @ViewById(R.id.skier_layout)
     ViewGroup skierLayout;
 
-    @ViewById(R.id.skierTextView)
+    @ViewById(R.id.skier_textview)
     TextView skierTextView;
 
-    @ViewById(R.id.skierFirstNameEditText)
+    @ViewById(R.id.skier_firstname_edittext)
     EditText skierFirstNameEditText;
 
-    @ViewById(R.id.skierLastNameEditText)
+    @ViewById(R.id.skier_lastname_edittext)
     EditText skierLastNameEditText;
 
-    @ViewById(R.id.birthDateTextView)
+    @ViewById(R.id.birthdate_date_textview)
     TextView birthDateTextView;
 
-    @ViewById(R.id.startDateTextView)
+    @ViewById(R.id.start_date_textview)
     TextView startDateTextView;
 
-    @ViewById(R.id.skierLabel)
+    @ViewById(R.id.skier_label)
     TextView skierLabel;
 
-    @ViewById(R.id.addSkierIcon)
+    @ViewById(R.id.add_skier_icon)
     ImageView addSkierIcon;
 
-    @ViewById(R.id.addSkierTextView)
+    @ViewById(R.id.add_skier_textview)
     TextView addSkierTextView;
 
-    @ViewById(R.id.addSkierLayout)
+    @ViewById(R.id.add_skier_layout)
     ViewGroup addSkierLayout;
 
-    @ViewById(R.id.birthdateDateLayout)
+    @ViewById(R.id.birth_date_layout)
     ViewGroup birthdateDateLayout;
 
-    @ViewById(R.id.domainTextView)
+    @ViewById(R.id.domain_textview)
     TextView domainTextView;
 
-    @ViewById(R.id.passTextView)
+    @ViewById(R.id.pass_textview)
     TextView passTextView;
 
-    @ViewById(R.id.costTextView)
+    @ViewById(R.id.cost_textview)
     TextView costTextView;
 
-    @ViewById(R.id.serialTextView)
+    @ViewById(R.id.serial_textview)
     TextView serialTextView;
 
-    @ViewById(R.id.addSerialTextView)
+    @ViewById(R.id.add_serial_textview)
     TextView addSerialTextView;
 
-    @ViewById(R.id.addSerialIcon)
+    @ViewById(R.id.add_serial_icon)
     ImageView addSerialIcon;
 
-    @ViewById(R.id.passLayout)
+    @ViewById(R.id.pass_layout)
     ViewGroup passLayout;
 
-    @ViewById(R.id.serialLayout)
+    @ViewById(R.id.serial_layout)
     ViewGroup serialLayout;
 
-    @ViewById(R.id.validateButton)
+    @ViewById(R.id.validate_button)
     Button validateButton;
 
-    @ViewById(R.id.passProgress)
+    @ViewById(R.id.pass_progress)
     ProgressBar passProgress;
 
     @Bean
@@ -379,6 +379,8 @@ public class A1Fragment extends AbstractModuleFragment {
         skierFirstNameEditText.setText("");
         skierLastNameEditText.setText("");
         birthDateTextView.setText("");
+        birthDateValue = 0;
+        birthDate = null;
         addSerialTextView.setText(R.string.a1_enter_pass_number);
         serialTextView.setText("");
         setSelectedSkier(null);
@@ -455,7 +457,7 @@ public class A1Fragment extends AbstractModuleFragment {
         onFormChange(true);
     }
 
-    @Click(R.id.birthDateButton)
+    @Click(R.id.birth_date_layout)
     void onBirthDateButtonClick() {
         Calendar calendar = Calendar.getInstance();
         // With no birth date yet (0) the picker opens on the 1970 epoch date.
@@ -508,7 +510,7 @@ public class A1Fragment extends AbstractModuleFragment {
 
     }
 
-    @Click(R.id.startDateButton)
+    @Click(R.id.start_date_layout)
     void onStartDateButtonClick() {
         Calendar calendar = Calendar.getInstance();
         // 0 means no start date yet; the picker then opens on today.
@@ -527,14 +529,14 @@ public class A1Fragment extends AbstractModuleFragment {
         datePickerDialog.show();
     }
 
-    @Click(R.id.addSerialButton)
+    @Click(R.id.add_serial_layout)
     void onAddSerialClick() {
         // The current serial is passed on; the result comes back in onActivityResult under
         // SERIAL_CODE.
         startActivityForResult(A11Activity_.intent(this).userSerial(serialTextView.getText().toString()).get(), SERIAL_CODE);
     }
 
-    @Click(R.id.validateButton)
+    @Click(R.id.validate_button)
     protected void onValidateButtonClick() {
         if (checkFormToCheckout()) {
             // Set before saving because saveOrder may run later, from the contact-creation
@@ -544,7 +546,7 @@ public class A1Fragment extends AbstractModuleFragment {
         }
     }
 
-    @Click(R.id.addSkierButton)
+    @Click(R.id.add_skier_layout)
     void onAddSkierClick() {
         if (checkFormToCheckout()) {
             pendingAction = ACTION_ADD_SKIER;

@@ -101,6 +101,7 @@ public final class C111Fragment_
         skiPassManager = SkiPassManager_.getInstance_(getActivity());
         // Both managers are taken from the attached activity during onCreate.
         passOrderManager = PassOrderManager_.getInstance_(getActivity());
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -238,9 +238,11 @@ public class C11Fragment extends AbstractModuleFragment {
             // own account.
             if (!isMember) {
                 AccountManager.getInstance().saveUser(result.getId(), 2);
+                startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(1));
+            } else {
+                // A member was added from the members list: back to it, which reloads
+                removeFragment(1);
             }
-
-            startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(1));
         }
     }
 

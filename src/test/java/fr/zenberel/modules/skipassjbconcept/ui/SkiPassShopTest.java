@@ -1,0 +1,317 @@
+package fr.zenberel.modules.skipassjbconcept.ui;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import fr.zenberel.app.MainActivity;
+import fr.zenberel.app.TestApp;
+import fr.zenberel.modules.skipassjbconcept.PassOrderManager_;
+import fr.zenberel.modules.skipassjbconcept.R;
+import fr.zenberel.run.Screen;
+import stubs.jbconcept.JbConceptServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ski-pass shop from its home tile, against the shop stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkiPassShopTest {
+
+    private static final String KEYCARD_1 = "12-1234-5678-9012-3456-7890-1";
+    private static final String KEYCARD_2 = "12-9876-5432-1098-7654-3210-1";
+    private static final String KEYCARD_2_TYPO = "12-9876-5432-1098-7654-3210-7";
+
+    private final JbConceptServer shop = new JbConceptServer();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        shop.publishFolder(Paths.get("../stubs/servers/data/jbconcept"));
+        shop.start(0);
+        PassOrderManager_.getInstance_(RuntimeEnvironment.getApplication()).clear();
+        main = TestApp.start(TestApp.config("http://127.0.0.1:1/api", "{\"id\": 14, \"type\": \"SKI_PASS_JB_CONCEPT\", "
+                + "\"title\": \"Passes\", \"parameters\": {\"portalIdentifier\": 12, \"serverUrl\": \"" + shop.getUrl() + "/\", "
+                + "\"skipasses\": [{\"name\": \"Grand Domaine\", \"url\": \"" + shop.getUrl() + "/catalogue/grand-domaine.xml\"}]}}"));
+        Screen.tap(main, "Passes");
+    }
+
+    @After
+    public void tearDown() {
+        shop.stop();
+    }
+
+    @Test
+    public void guestOrdersTwoSkiersPaysAndClosesTheShop() throws Exception {
+        Screen.tap(main, "Order without an account");
+        skier("Anne", "Martin", yearsAgo(41, 0));
+        choosePass("Forfait 6 jours - 245.5 €");
+        assertTrue(Screen.texts(main).contains("Cost: 247.50 €"));
+        keycard(KEYCARD_2_TYPO);
+        Screen.tap(main, "Add a skier");
+
+        Screen.waitFor(() -> Screen.texts(main).contains("Skier 2"));
+        type(R.id.skier_firstname_edittext, "Léo");
+        type(R.id.skier_lastname_edittext, "Martin");
+        Screen.tap(main, "Continue");
+        assertEquals("Choose the skier's birth date", dialogMessage());
+        // turns 18 during his stay: a child today, the shop counts his age on the first day
+        skier("Léo", "Martin", yearsAgo(18, 3));
+        choosePass("Forfait 6 jours - 196.4 €");
+        keycard(KEYCARD_1);
+        Screen.tap(main, "Continue");
+
+        Screen.waitFor(() -> Screen.texts(main).contains("Total: 445.90 €"));
+        List<String> summary = Screen.texts(main);
+        assertTrue(summary.toString(), summary.containsAll(List.of("Anne Martin", "Forfait 6 jours", "247.50 €", KEYCARD_2_TYPO, KEYCARD_1)));
+        row(R.id.insurance_layout, 0).findViewById(R.id.name_checkbox).performClick();
+        Screen.waitFor(() -> Screen.texts(main).contains("Total: 460.90 €"));
+        type(R.id.email_edittext, "anne@example.com");
+        Screen.tap(main, "I have checked the keycard numbers");
+        Screen.tap(main, "I accept the terms of sale");
+        pay();
+        assertTrue(dialogMessage(), dialogMessage().startsWith("L'âge du skieur ne correspond pas au forfait Forfait 6 jours (Léo Martin)"));
+
+        // the second line is mended in its own screen
+        row(R.id.skiers_layout, 1).performClick();
+        inActivity(A1Activity_.class, a1 -> {
+            Screen.tap(a1, "Birth date");
+            pickDate(yearsAgo(10, 0));
+            Screen.waitFor(() -> Screen.find(a1, "Pass") != null);
+            Screen.tap(a1, "Pass");
+            chooseItem("Forfait 6 jours - 196.4 €");
+            Screen.tap(a1, "Validate");
+            Screen.waitFor(a1::isFinishing);
+        });
+        Screen.waitFor(() -> Screen.texts(main).contains("Total: 460.90 €"));
+        pay();
+        assertEquals("A keycard number is not valid", dialogMessage());
+
+        row(R.id.serial_layout, 0).performClick();
+        inActivity(A11Activity_.class, a11 -> {
+            assertTrue(Screen.texts(a11).containsAll(List.of("Keycard", KEYCARD_2_TYPO)));
+            enterKeycard(a11, KEYCARD_2);
+        });
+        assertTrue(Screen.texts(main).contains(KEYCARD_2));
+        pay();
+
+        String page = paymentPage();
+        assertEquals(shop.getUrl() + "/payment", page.substring(0, page.indexOf('?')));
+        returnFrom(page);
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        Screen.waitFor(() -> Screen.texts(main).contains("Total: 460.90 €"));
+
+        pay();
+        page = paymentPage();
+        shop.setPaid(Integer.parseInt(Uri.parse(page).getQueryParameter("order")));
+        returnFrom(page);
+        assertTrue(Screen.texts(main).contains("Thank you, your order is paid"));
+        assertTrue(PassOrderManager_.getInstance_(main).getPassList().isEmpty());
+        Screen.tap(main, "Close");
+        assertEquals(List.of("Passes", "Zenberel"), Screen.texts(main));
+    }
+
+    @Test
+    public void accountIsCreatedWithItsFamilyThenLoggedOutAndIn() {
+        Screen.tap(main, "Create an account");
+        type(R.id.login_edittext, "anne@example.com");
+        type(R.id.password_edittext, "secret");
+        type(R.id.password_confirm_edittext, "secrete");
+        Screen.tap(main, "Next");
+        assertEquals("The passwords differ", dialogMessage());
+        type(R.id.password_confirm_edittext, "secret");
+        Screen.tap(main, "Next");
+        member("Anne", "Martin", yearsAgo(41, 0));
+        Screen.waitFor(() -> Screen.texts(main).contains("Anne Martin"));
+        assertEquals("Account created", ShadowToast.getTextOfLatestToast());
+
+        Screen.tap(main, "Add a skier");
+        member("Léo", "Martin", yearsAgo(10, 0));
+        Screen.waitFor(() -> Screen.texts(main).contains("Léo Martin"));
+        // back to the same list: A0, C1, C11 and the list
+        assertEquals(4, main.getSupportFragmentManager().getBackStackEntryCount());
+
+        Screen.tap(main, "Léo Martin");
+        inActivity(C11Activity_.class, c11 -> {
+            assertTrue(Screen.texts(c11).containsAll(List.of("Léo", "Martin", "Validate")));
+            ((EditText) c11.findViewById(R.id.firstname_edittext)).setText("Léon");
+            Screen.tap(c11, "Validate");
+            Screen.waitFor(c11::isFinishing);
+        });
+        Screen.waitFor(() -> Screen.texts(main).contains("Léon Martin"));
+
+        shadowOf(main).clickMenuItem(R.id.logout);
+        Screen.tap(main, "Log in");
+        type(R.id.login_edittext, "anne@example.com");
+        type(R.id.password_edittext, "wrong");
+        Screen.tap(main, "Log in");
+        Screen.waitFor(() -> "Wrong e-mail or password".equals(dialogMessage()));
+        type(R.id.password_edittext, "secret");
+        Screen.tap(main, "Log in");
+        Screen.waitFor(() -> Screen.texts(main).contains("Léon Martin"));
+
+        // a signed-in user opens the shop on the members list
+        main.onBackPressed();
+        main.onBackPressed();
+        main.onBackPressed();
+        Screen.tap(main, "Passes");
+        Screen.waitFor(() -> Screen.texts(main).contains("Léon Martin"));
+        Screen.tap(main, "Order passes");
+        Screen.tap(main, "Choose a skier");
+        chooseItem("Léon Martin");
+        assertFalse(Screen.texts(main).contains("First name"));
+        assertTrue(Screen.texts(main).contains("Léon Martin"));
+    }
+
+    // --- a user's steps
+
+    private void type(int id, String text) {
+        ((EditText) main.findViewById(id)).setText(text);
+    }
+
+    private static Calendar yearsAgo(int years, int plusDays) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -years);
+        day.add(Calendar.DAY_OF_MONTH, plusDays);
+        return day;
+    }
+
+    /** Fills the guest skier's form, starting in a week in the domain, up to the pass list */
+    private void skier(String firstName, String lastName, Calendar birth) {
+        type(R.id.skier_firstname_edittext, firstName);
+        type(R.id.skier_lastname_edittext, lastName);
+        Screen.tap(main, "Birth date");
+        pickDate(birth);
+        Screen.tap(main, "Start date");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 7);
+        pickDate(start);
+        Screen.tap(main, "Domain");
+        chooseItem("Grand Domaine");
+        Screen.waitFor(() -> Screen.find(main, "Pass") != null);
+    }
+
+    private void choosePass(String item) {
+        Screen.tap(main, "Pass");
+        chooseItem(item);
+    }
+
+    private void member(String firstName, String lastName, Calendar birth) {
+        type(R.id.firstname_edittext, firstName);
+        type(R.id.lastname_edittext, lastName);
+        main.findViewById(R.id.birthdate_button).performClick();
+        pickDate(birth);
+        Screen.tap(main, "Save");
+    }
+
+    private static void pickDate(Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.idle();
+    }
+
+    private static void chooseItem(String text) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Screen.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No " + text + " in the list");
+    }
+
+    private void keycard(String number) {
+        Screen.tap(main, main.getString(R.string.a1_enter_pass_number));
+        inActivity(A11Activity_.class, a11 -> enterKeycard(a11, number));
+        assertTrue(Screen.texts(main).contains(number));
+    }
+
+    private static void enterKeycard(Activity a11, String number) {
+        ((EditText) a11.findViewById(R.id.serial_edittext_1)).setText(number.substring(0, 2));
+        ((EditText) a11.findViewById(R.id.serial_edittext_2)).setText(number.substring(3, 27).replace('-', ' '));
+        ((EditText) a11.findViewById(R.id.serial_edittext_3)).setText(number.substring(28));
+        Screen.tap(a11, "Validate");
+    }
+
+    /** Runs the activity the screen started for a result, then hands the screen its result */
+    private <A extends Activity> void inActivity(Class<A> type, Consumer<A> use) {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        A activity = Robolectric.buildActivity(type, started).setup().get();
+        use.accept(activity);
+        assertTrue(activity.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        Screen.idle();
+    }
+
+    private View row(int layout, int index) {
+        return ((ViewGroup) main.findViewById(layout)).getChildAt(index);
+    }
+
+    private static String dialogMessage() {
+        return String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    /** Pays, and waits for the shop's answers */
+    private void pay() {
+        Screen.tap(main, "Pay");
+        Screen.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    private String paymentPage() {
+        Screen.waitFor(() -> main.findViewById(R.id.webView) != null && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        return shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    /** Does what the browser does with the payment page: follows it to the shop's return address */
+    private void returnFrom(String page) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Uri back = Uri.parse(connection.getHeaderField("Location"));
+        WebView web = main.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return back; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        Screen.idle();
+    }
+}
