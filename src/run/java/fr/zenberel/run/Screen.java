@@ -3,6 +3,7 @@ package fr.zenberel.run;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,7 +12,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -141,6 +145,19 @@ public final class Screen {
         return found != null ? found : find(activity.getWindow().getDecorView(), hasText);
     }
 
+    /** @return the address the shown web view was last asked to load, else null */
+    public static String webPage(Activity activity) {
+        View web = find(activity.getWindow().getDecorView(), view -> view instanceof WebView);
+        return web == null ? null : shadowOf((WebView) web).getLastLoadedUrl();
+    }
+
+    /** @return true while the screen shows it is waiting: a progress bar, or a progress dialog */
+    public static boolean busy(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing()
+                || find(activity.getWindow().getDecorView(), view -> view instanceof ProgressBar) != null;
+    }
+
     /** Types {@code text} into the shown field whose hint is {@code hint}. */
     public static void type(Activity activity, String hint, String text) {
         idle();
@@ -172,13 +189,21 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the shown view with {@code text}, or the first clickable view holding it. */
+    /** Taps the shown view with {@code text}, or the first clickable view or list row holding it. */
     public static void tap(Activity activity, String text) {
         View view = find(activity, text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts(activity));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a row of a list (a dialog's choices): the list tells its listener
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

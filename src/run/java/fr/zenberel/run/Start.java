@@ -1,6 +1,7 @@
 package fr.zenberel.run;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import fr.zenberel.app.MainActivity;
 import stubs.StandIns;
@@ -36,8 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    private final Deque<Activity> openers = new ArrayDeque<>();
+    private final Deque<Intent> requests = new ArrayDeque<>();
+
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // No StAX, as on a device: XML is read with the platform's pull parser (in Maven's JVM the
+        // JDK's StAX classes clash with the sandbox's javax.xml)
+        System.setProperty("javax.xml.stream.XMLInputFactory", "none");
         int failures = 0;
         for (Failure failure : new JUnitCore().run(Start.class).getFailures()) {
             System.err.println(failure.getTrace());
@@ -68,19 +78,43 @@ public class Start {
             } else {
                 Screen.tap(activity, text);
             }
-            settle();
-            activity = Screen.shown();
+            settle(activity);
+            Activity shown = Screen.shown();
+            activity = onScreen(shown.isFinishing() ? activity : shown);
             show(activity, out, step++, "tap \"" + text + "\"");
         }
     }
 
     /**
-     * Lets the answers of the stand-ins (on the loopback, fast) reach the screen. Meanwhile the
-     * device's clock goes on (delayed tasks, such as an image loader's deliveries, run) and the screen
-     * is drawn, as on a device (what loads when first drawn, such as the runway map's image, starts).
+     * @return the activity on screen after {@code activity}'s step: one of the app's that it started
+     * for a result, started as the system would, or, once that one is finished, its opener, given
+     * the result
      */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    private Activity onScreen(Activity activity) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null
+                && started.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+            openers.push(activity);
+            requests.push(started.intent);
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, started.intent).setup().get();
+        }
+        if (activity.isFinishing() && !openers.isEmpty()) {
+            Activity opener = openers.pop();
+            shadowOf(opener).receiveResult(requests.pop(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            return opener;
+        }
+        return activity;
+    }
+
+    /**
+     * Lets the answers of the stand-ins (on the loopback, fast) reach the screen, waiting while it
+     * shows it waits (10 s at most). Meanwhile the device's clock goes on (delayed tasks, such as an
+     * image loader's deliveries, run) and the screen is drawn, as on a device (what loads when first
+     * drawn, such as the runway map's image, starts).
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 10 || i < 200 && Screen.busy(activity); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View screen = Screen.shown().getWindow().getDecorView();
@@ -94,6 +128,9 @@ public class Start {
         System.out.println("== " + what + " (" + png + ")");
         for (String text : Screen.texts(activity)) {
             System.out.println("  " + text);
+        }
+        if (Screen.webPage(activity) != null) {
+            System.out.println("  [web page " + Screen.webPage(activity) + "]");
         }
     }
 }

@@ -10,10 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,8 +80,8 @@ public class SkiPassShopTest {
         Screen.tap(main, "Add a skier");
 
         Screen.waitFor(() -> Screen.texts(main).contains("Skier 2"));
-        type(R.id.skier_firstname_edittext, "Léo");
-        type(R.id.skier_lastname_edittext, "Martin");
+        Screen.type(main, "First name", "Léo");
+        Screen.type(main, "Last name", "Martin");
         Screen.tap(main, "Continue");
         assertEquals("Choose the skier's birth date", dialogMessage());
         // turns 18 during his stay: a child today, the shop counts his age on the first day
@@ -99,7 +95,7 @@ public class SkiPassShopTest {
         assertTrue(summary.toString(), summary.containsAll(List.of("Anne Martin", "Forfait 6 jours", "247.50 €", KEYCARD_2_TYPO, KEYCARD_1)));
         row(R.id.insurance_layout, 0).findViewById(R.id.name_checkbox).performClick();
         Screen.waitFor(() -> Screen.texts(main).contains("Total: 460.90 €"));
-        type(R.id.email_edittext, "anne@example.com");
+        Screen.type(main, "E-mail", "anne@example.com");
         Screen.tap(main, "I have checked the keycard numbers");
         Screen.tap(main, "I accept the terms of sale");
         pay();
@@ -112,7 +108,7 @@ public class SkiPassShopTest {
             pickDate(yearsAgo(10, 0));
             Screen.waitFor(() -> Screen.find(a1, "Pass") != null);
             Screen.tap(a1, "Pass");
-            chooseItem("Forfait 6 jours - 196.4 €");
+            Screen.tap(a1, "Forfait 6 jours - 196.4 €");
             Screen.tap(a1, "Validate");
             Screen.waitFor(a1::isFinishing);
         });
@@ -147,12 +143,12 @@ public class SkiPassShopTest {
     @Test
     public void accountIsCreatedWithItsFamilyThenLoggedOutAndIn() {
         Screen.tap(main, "Create an account");
-        type(R.id.login_edittext, "anne@example.com");
-        type(R.id.password_edittext, "secret");
-        type(R.id.password_confirm_edittext, "secrete");
+        Screen.type(main, "E-mail", "anne@example.com");
+        Screen.type(main, "Password", "secret");
+        Screen.type(main, "Password again", "secrete");
         Screen.tap(main, "Next");
         assertEquals("The passwords differ", dialogMessage());
-        type(R.id.password_confirm_edittext, "secret");
+        Screen.type(main, "Password again", "secret");
         Screen.tap(main, "Next");
         member("Anne", "Martin", yearsAgo(41, 0));
         Screen.waitFor(() -> Screen.texts(main).contains("Anne Martin"));
@@ -167,7 +163,7 @@ public class SkiPassShopTest {
         Screen.tap(main, "Léo Martin");
         inActivity(C11Activity_.class, c11 -> {
             assertTrue(Screen.texts(c11).containsAll(List.of("Léo", "Martin", "Validate")));
-            ((EditText) c11.findViewById(R.id.firstname_edittext)).setText("Léon");
+            Screen.type(c11, "First name", "Léon");
             Screen.tap(c11, "Validate");
             Screen.waitFor(c11::isFinishing);
         });
@@ -175,11 +171,11 @@ public class SkiPassShopTest {
 
         shadowOf(main).clickMenuItem(R.id.logout);
         Screen.tap(main, "Log in");
-        type(R.id.login_edittext, "anne@example.com");
-        type(R.id.password_edittext, "wrong");
+        Screen.type(main, "E-mail", "anne@example.com");
+        Screen.type(main, "Password", "wrong");
         Screen.tap(main, "Log in");
         Screen.waitFor(() -> "Wrong e-mail or password".equals(dialogMessage()));
-        type(R.id.password_edittext, "secret");
+        Screen.type(main, "Password", "secret");
         Screen.tap(main, "Log in");
         Screen.waitFor(() -> Screen.texts(main).contains("Léon Martin"));
 
@@ -191,16 +187,12 @@ public class SkiPassShopTest {
         Screen.waitFor(() -> Screen.texts(main).contains("Léon Martin"));
         Screen.tap(main, "Order passes");
         Screen.tap(main, "Choose a skier");
-        chooseItem("Léon Martin");
+        Screen.tap(main, "Léon Martin");
         assertFalse(Screen.texts(main).contains("First name"));
         assertTrue(Screen.texts(main).contains("Léon Martin"));
     }
 
     // --- a user's steps
-
-    private void type(int id, String text) {
-        ((EditText) main.findViewById(id)).setText(text);
-    }
 
     private static Calendar yearsAgo(int years, int plusDays) {
         Calendar day = Calendar.getInstance();
@@ -211,8 +203,8 @@ public class SkiPassShopTest {
 
     /** Fills the guest skier's form, starting in a week in the domain, up to the pass list */
     private void skier(String firstName, String lastName, Calendar birth) {
-        type(R.id.skier_firstname_edittext, firstName);
-        type(R.id.skier_lastname_edittext, lastName);
+        Screen.type(main, "First name", firstName);
+        Screen.type(main, "Last name", lastName);
         Screen.tap(main, "Birth date");
         pickDate(birth);
         Screen.tap(main, "Start date");
@@ -220,18 +212,18 @@ public class SkiPassShopTest {
         start.add(Calendar.DAY_OF_MONTH, 7);
         pickDate(start);
         Screen.tap(main, "Domain");
-        chooseItem("Grand Domaine");
+        Screen.tap(main, "Grand Domaine");
         Screen.waitFor(() -> Screen.find(main, "Pass") != null);
     }
 
     private void choosePass(String item) {
         Screen.tap(main, "Pass");
-        chooseItem(item);
+        Screen.tap(main, item);
     }
 
     private void member(String firstName, String lastName, Calendar birth) {
-        type(R.id.firstname_edittext, firstName);
-        type(R.id.lastname_edittext, lastName);
+        Screen.type(main, "First name", firstName);
+        Screen.type(main, "Last name", lastName);
         main.findViewById(R.id.birthdate_button).performClick();
         pickDate(birth);
         Screen.tap(main, "Save");
@@ -244,18 +236,6 @@ public class SkiPassShopTest {
         Screen.idle();
     }
 
-    private static void chooseItem(String text) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(list.getItemAtPosition(i).toString())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                Screen.idle();
-                return;
-            }
-        }
-        throw new AssertionError("No " + text + " in the list");
-    }
-
     private void keycard(String number) {
         Screen.tap(main, main.getString(R.string.a1_enter_pass_number));
         inActivity(A11Activity_.class, a11 -> enterKeycard(a11, number));
@@ -263,9 +243,9 @@ public class SkiPassShopTest {
     }
 
     private static void enterKeycard(Activity a11, String number) {
-        ((EditText) a11.findViewById(R.id.serial_edittext_1)).setText(number.substring(0, 2));
-        ((EditText) a11.findViewById(R.id.serial_edittext_2)).setText(number.substring(3, 27).replace('-', ' '));
-        ((EditText) a11.findViewById(R.id.serial_edittext_3)).setText(number.substring(28));
+        Screen.type(a11, "12", number.substring(0, 2));
+        Screen.type(a11, "1234 5678 9012 3456 7890", number.substring(3, 27).replace('-', ' '));
+        Screen.type(a11, "1", number.substring(28));
         Screen.tap(a11, "Validate");
     }
 
@@ -294,8 +274,8 @@ public class SkiPassShopTest {
     }
 
     private String paymentPage() {
-        Screen.waitFor(() -> main.findViewById(R.id.webView) != null && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
-        return shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+        Screen.waitFor(() -> Screen.webPage(main) != null);
+        return Screen.webPage(main);
     }
 
     /** Does what the browser does with the payment page: follows it to the shop's return address */
