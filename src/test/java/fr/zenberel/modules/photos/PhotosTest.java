@@ -174,7 +174,8 @@ public class PhotosTest {
         Screen.waitFor(() -> activity.findViewById(R.id.pictureTaken).getDrawingCache() != null);
         Screen.tap(activity, "Next");
         Screen.tap(activity, "OK");
-        Screen.waitFor(() -> grid() != null && grid().getCount() == 2);
+        // the editor closes once the photo is written
+        Screen.waitFor(() -> activity.findViewById(R.id.pictureTaken) == null && grid() != null && grid().getCount() == 2);
 
         Bitmap saved = BitmapFactory.decodeFile(new File(StorageUtil.galleryFolder(), NEAR).getPath());
         assertTrue(saved.getHeight() > saved.getWidth());
