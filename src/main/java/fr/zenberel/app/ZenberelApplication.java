@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import fr.zenberel.modules.applicationlink.ModuleApplicationLinkFactory;
 import fr.zenberel.modules.appswitch.ModuleAppSwitchFactory;
+import fr.zenberel.modules.augmentedreality.ModuleAugmentedRealityFactory;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
@@ -55,7 +56,8 @@ public class ZenberelApplication extends Application {
                 new ModuleNewsletterFactory(),
                 new ModuleAppSwitchFactory(),
                 new ModuleFavoritesFactory(),
-                new ModuleSkiPassJbconceptFactory());
+                new ModuleSkiPassJbconceptFactory(),
+                new ModuleAugmentedRealityFactory());
         for (BaseModuleFactory factory : ModuleRegistry.getFactories()) {
             factory.onAppCreate(this);
         }

@@ -21,7 +21,8 @@ import java.io.ByteArrayOutputStream;
  * Stand-in for the device's cameras under Robolectric, whose own camera takes empty pictures: a
  * back and a front camera, mounted at 90 and 270 degrees as on a phone, whose shutter hands the
  * JPEG given to {@link #setPicture} to the picture callback (by default what the back camera of a
- * phone held upright sees: sky over snow, turned by the mounting). Used with
+ * phone held upright sees: sky over snow, turned by the mounting); each sees 60 by 47 degrees, as a
+ * phone's camera does. Used with
  * {@code @Config(shadows = ShadowDeviceCamera.class)} after {@link #install()}.
  */
 @Implements(Camera.class)
@@ -51,6 +52,14 @@ public class ShadowDeviceCamera extends ShadowCamera {
         info.facing = facing;
         info.orientation = orientation;
         return info;
+    }
+
+    @Implementation
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        parameters.set("horizontal-view-angle", "60");
+        parameters.set("vertical-view-angle", "47");
+        return parameters;
     }
 
     @Implementation

@@ -5,6 +5,7 @@ package fr.zenberel.modules.common.modules;
  */
 public enum ModuleType {
     APPLICATION_LINK,
+    AUGMENTED_REALITY,
     DYNAMIC,
     APP_SWITCH,
     FAVORITES,
