@@ -34,9 +34,10 @@ import stubs.StandInServer;
  * terms, -12 an account never signed in, when no acceptance date comes with it; -1 no provider id;
  * -2 unknown e-mail or wrong password. It stores the uploads of known users (POST
  * /ws/tracking/{userId}, /ws/statistic/{userId}, /ws/badge/{userId}: statut 0, else -1) and ranks
- * them on POST /ws/ranking/{userId} (body: idStation, 0 for all; uniquementAmis, which keeps the user
- * alone as the stand-in knows no friends; one true flag of maxSpd, maxAlt, maxDenivele,
- * maxDeniveleJour, maxLength, maxPoints, maxDesc; typePeriode is not used: all days count).
+ * them on POST /ws/ranking/{userId} from their days at the station idStation (0 for all), by the
+ * value whose flag is true (maxSpd, maxAlt, maxDenivele, maxDeniveleJour, maxLength, maxPoints,
+ * maxDesc), among the user and the user's friends when uniquementAmis ("friends": published pairs
+ * of user ids, [[1, 2], ...]); typePeriode is not used: all days count.
  */
 public class SkiPlusServer extends StandInServer {
 
@@ -201,7 +202,7 @@ public class SkiPlusServer extends StandInServer {
         List<ObjectNode> ranks = new ArrayList<>();
         for (ObjectNode user : users) {
             int id = user.get("id").asInt();
-            if (request.path("uniquementAmis").asBoolean() && id != userId) {
+            if (request.path("uniquementAmis").asBoolean() && id != userId && !friends(userId, id)) {
                 continue;
             }
             Map<String, Double> totals = new LinkedHashMap<>();
@@ -241,5 +242,16 @@ public class SkiPlusServer extends StandInServer {
             }
         }
         return answer;
+    }
+
+    private boolean friends(int userId, int otherId) {
+        for (JsonNode pair : published.getOrDefault("friends", mapper.createArrayNode())) {
+            int first = pair.path(0).asInt();
+            int second = pair.path(1).asInt();
+            if (first == userId && second == otherId || first == otherId && second == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 }

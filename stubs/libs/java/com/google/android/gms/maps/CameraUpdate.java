@@ -5,15 +5,15 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
  * Stand-in for Google Play services' CameraUpdate (the Play services app is missing here): a move
- * to a place, or to show an area in a size in pixels with a padding.
+ * to a place, or to show an area in a box of a size in pixels with a padding.
  */
 public final class CameraUpdate {
 
-    public final LatLng target;
-    public final LatLngBounds bounds;
-    public final int width;
-    public final int height;
-    public final int padding;
+    final LatLng target;
+    final LatLngBounds bounds;
+    final int width;
+    final int height;
+    final int padding;
 
     CameraUpdate(LatLng target, LatLngBounds bounds, int width, int height, int padding) {
         this.target = target;

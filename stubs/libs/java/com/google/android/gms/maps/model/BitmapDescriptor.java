@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public final class BitmapDescriptor {
 
-    public final Bitmap bitmap;
+    final Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;

@@ -1,20 +1,24 @@
 package com.google.android.gms.maps.model;
 
+import android.view.View;
+import android.widget.ImageView;
+
 /**
  * Stand-in for Google Play services' maps Marker (the Play services app is missing here): a marker
- * of a map, its place, image and anchor.
+ * of a map, its place, and its image shown with its anchor on the place.
  */
 public final class Marker {
 
     private final LatLng position;
-    private BitmapDescriptor icon;
+    private final ImageView view;
     private float anchorU = 0.5f;
     private float anchorV = 1f;
 
-    /** Made by the map's addMarker */
-    public Marker(MarkerOptions options) {
-        position = options.position;
-        icon = options.icon;
+    /** Made by the map's addMarker, shown in {@code view} */
+    public Marker(MarkerOptions options, ImageView view) {
+        this.position = options.position;
+        this.view = view;
+        setIcon(options.icon);
     }
 
     public LatLng getPosition() {
@@ -24,9 +28,23 @@ public final class Marker {
     public void setAnchor(float anchorU, float anchorV) {
         this.anchorU = anchorU;
         this.anchorV = anchorV;
+        view.requestLayout();
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
+        view.setImageBitmap(icon != null ? icon.bitmap : null);
+    }
+
+    /** For the map: the view showing the marker, and its anchor */
+    public View getView() {
+        return view;
+    }
+
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    public float getAnchorV() {
+        return anchorV;
     }
 }

@@ -58,10 +58,8 @@ public class RunwayMapFragment extends AbstractModuleFragment {
 
     @AfterViews
     public void afterViews() {
-        // The map must be initialised first, because marker placement reads the station slope from
-        // it.
-        map.init(mapData);
-        displayFriends();
+        // Marker placement reads the station slope, known once the map's domain has arrived.
+        map.init(mapData, readyMap -> displayFriends());
     }
 
     @UiThread

@@ -106,6 +106,11 @@ public class RankAdapter extends ArrayListRecyclerAdapter<Rank, RankAdapter.View
                 viewHolder.points.setText(viewHolder.points.getContext().getString(R.string.sp_ranking_points, item.getMaxPoints()));
                 break;
 
+            case MAX_SPEED:
+                points = metricUnit ? item.getMaxSpd() : DistanceUtils.kmhToMph(item.getMaxSpd());
+                viewHolder.points.setText(format.format(Math.round(points)) + " " + DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.SPEED, metricUnit));
+                break;
+
             case MAX_LENGTH:
                 // Divided by 1000 before any unit conversion, so 12345 gives 12.345, which rounds
                 // to 12.

@@ -138,7 +138,9 @@ public class RankingFragment extends BaseRecyclerViewFragment implements
 
     @Override
     public void onDataRetrieved(Ranking ranking, boolean isFromCache, Exception exception) {
-        // The mode is read from the spinner again when the response arrives.
+        // The mode is read from the spinner again when the response arrives, unless the user has
+        // left the screen meanwhile (its views are gone).
+        if (getView() == null) return;
         adapter.setData(ranking, RankMode.values()[rankMode.getSelectedItemPosition()]);
         stateDelegate.setState(UIStateDelegate.UIState.DATA);
     }
