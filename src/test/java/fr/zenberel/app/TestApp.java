@@ -1,6 +1,12 @@
 package fr.zenberel.app;
 
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
@@ -29,5 +35,15 @@ public final class TestApp {
             home.append(separator).append("{\"source\": ").append(sources[i].replaceFirst("(?s)^.*?\"id\": *(\\d+).*$", "$1")).append("}");
         }
         return json.append("], ").append(home).append("]}").toString();
+    }
+
+    /** POSTs {@code json} to a stand-in as another device would; @return the answer's body */
+    public static String post(String url, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
