@@ -28,7 +28,9 @@ import stubs.StandInServer;
  * published after since), "accounts" (e-mail and password accounts: email, password, firstname,
  * name), "terms" ({"date": "yyyy-MM-dd HH:mm:ss"}, the current terms of use) and "media" (the photos
  * and videos the lifts took of ski passes: mediaLabel, urlGlobal, urlVideo for a video, date in ms,
- * userId of the pass's owner; served to GET /ws/media/{userId}, that user's). It keeps users:
+ * userId of the pass's owner; served to GET /ws/media/{userId}, that user's) and "users" (users who
+ * signed in elsewhere, numbered from 1 in order: the fields of a user, with its days in "days"). It
+ * keeps users:
  * POST /ws/auth (a provider's user, created on the first time) and /ws/auth/legacy (an account)
  * answer {"statut", "user"}: 0 signed in; -10 a new user, -11 a user whose acceptance predates the
  * terms, -12 an account never signed in, when no acceptance date comes with it; -1 no provider id;
@@ -55,6 +57,20 @@ public class SkiPlusServer extends StandInServer {
     public void publish(String name, String json) throws IOException {
         published.put(name, mapper.readTree(json));
         publishedAt.put(name, System.currentTimeMillis());
+        if (name.equals("users")) {
+            for (JsonNode user : published.get(name)) {
+                addUser((ObjectNode) user.deepCopy());
+            }
+        }
+    }
+
+    /** Keeps a user who signed in elsewhere, with the days stored for it ("days") */
+    private synchronized void addUser(ObjectNode user) {
+        JsonNode days = user.remove("days");
+        users.add(user.put("id", users.size() + 1));
+        for (JsonNode day : days != null ? days : mapper.createArrayNode()) {
+            store("statistic", users.size(), day);
+        }
     }
 
     /** Publishes each "name.json" of {@code folder} under its name. */
