@@ -82,11 +82,19 @@ public class RankingScreenTest {
         return TestApp.post(server.getUrl() + path, json);
     }
 
-    /** @return the texts of the list, from the user's own entry (the header) on, once {@code shown} is */
-    private List<String> ranks(String shown) {
-        Screen.waitFor(() -> Screen.texts(activity).contains(shown));
+    /** Waits for the list to show {@code expected}, from the user's own entry (the header) on: earlier answers may come first */
+    private void assertRanks(String... expected) {
+        try {
+            Screen.waitFor(() -> ranks().equals(List.of(expected)));
+        } catch (AssertionError timedOut) {
+            assertEquals(List.of(expected), ranks());
+        }
+    }
+
+    private List<String> ranks() {
         List<String> texts = Screen.texts(activity);
-        return texts.subList(texts.indexOf("Anna Martin") - 1, texts.size() - 1);
+        int header = texts.indexOf("Anna Martin");
+        return header < 1 ? List.of() : texts.subList(header - 1, texts.size() - 1);
     }
 
     private void mode(int position) {
@@ -101,21 +109,21 @@ public class RankingScreenTest {
         Screen.tap(activity, "Ranking");
 
         // the user first, then everyone: medals for the first three
-        assertEquals(List.of("4", "Anna Martin", "100 pts", "Top T.", "500 pts", "Bob B.", "300 pts", "Carl C.", "200 pts",
-                "4", "Anna M.", "100 pts"), ranks("Anna Martin"));
+        assertRanks("4", "Anna Martin", "100 pts", "Top T.", "500 pts", "Bob B.", "300 pts", "Carl C.", "200 pts",
+                "4", "Anna M.", "100 pts");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.rankImage)).getDrawable());
         assertNull(((ImageView) list.getChildAt(4).findViewById(R.id.rankImage)).getDrawable());
 
         // top speed, its own value: Anna's fastest day
         mode(1);
-        assertEquals(List.of("2", "Anna Martin", "70 km/h", "Bob B.", "90 km/h", "Anna M.", "70 km/h", "Top T.", "50 km/h",
-                "4", "Carl C.", "40 km/h"), ranks("70 km/h"));
+        assertRanks("2", "Anna Martin", "70 km/h", "Bob B.", "90 km/h", "Anna M.", "70 km/h", "Top T.", "50 km/h",
+                "4", "Carl C.", "40 km/h");
 
         // friends only, in miles
         app.getSharedPreferences("zenberel_settings", Context.MODE_PRIVATE).edit().putBoolean("distanceUnitMetric", false).commit();
         Screen.tap(activity, "Friends");
-        assertEquals(List.of("2", "Anna Martin", "43 mph", "Bob B.", "56 mph", "Anna M.", "43 mph"), ranks("43 mph"));
+        assertRanks("2", "Anna Martin", "43 mph", "Bob B.", "56 mph", "Anna M.", "43 mph");
     }
 
     @Test
@@ -123,7 +131,7 @@ public class RankingScreenTest {
         Screen.tap(activity, "Ski+");
         Screen.waitFor(() -> Screen.texts(activity).contains("Ranking"));
         Screen.tap(activity, "Ranking");
-        ranks("Anna Martin");
+        Screen.waitFor(() -> Screen.texts(activity).contains("100 pts"));
         server.stop();
         mode(6);
         Screen.waitFor(() -> Screen.texts(activity).contains("The content could not be loaded"));
