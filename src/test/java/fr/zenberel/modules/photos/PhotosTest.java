@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
@@ -171,7 +173,9 @@ public class PhotosTest {
         Screen.tap(activity, "Sunkissed");
         Screen.waitFor(() -> shown(Color.rgb(200, 120, 0)));
         Screen.tap(activity, "Black and white");
-        Screen.waitFor(() -> activity.findViewById(R.id.pictureTaken).getDrawingCache() != null);
+        // the filtered picture is kept once the filter's background task has ended
+        Screen.waitFor(() -> activity.findViewById(R.id.pictureTaken).getDrawingCache() != null
+                && ((ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR).getActiveCount() == 0);
         Screen.tap(activity, "Next");
         Screen.tap(activity, "OK");
         // the editor closes once the photo is written
