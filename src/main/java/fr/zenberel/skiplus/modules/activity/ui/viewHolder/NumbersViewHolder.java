@@ -57,28 +57,33 @@ public class NumbersViewHolder extends RecyclerView.ViewHolder {
             }
             return;
         }
+        float distanceSum = 0;
+        float deniveleSum = 0;
+        float speedMax = 0;
+        int downSum = 0;
+        for (Statistic statistic : statistics) {
+            distanceSum += statistic.getDistance();
+            deniveleSum += statistic.getDenivele();
+            speedMax = Math.max(speedMax, statistic.getMaxSpeed());
+            downSum += statistic.getNbDown();
+        }
+        final float totalDistance = distanceSum;
+        final float totalDenivele = deniveleSum;
+        final float maxSpeed = speedMax;
+        final int nbDown = downSum;
+        final boolean metric = SettingsManager_.getInstance_(itemView.getContext()).isDistanceUnitMetric();
         if (animate != null && animate) {
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(1000);
-            animator.addUpdateListener(animation -> show(statistics, (float) animation.getAnimatedValue()));
+            animator.addUpdateListener(animation -> show(totalDistance, totalDenivele, maxSpeed, nbDown, metric, (float) animation.getAnimatedValue()));
             animator.start();
         } else {
-            show(statistics, 1);
+            show(totalDistance, totalDenivele, maxSpeed, nbDown, metric, 1);
         }
     }
 
-    private void show(List<Statistic> statistics, float part) {
-        float totalDistance = 0;
-        float totalDenivele = 0;
-        float maxSpeed = 0;
-        int nbDown = 0;
-        for (Statistic statistic : statistics) {
-            totalDistance += statistic.getDistance();
-            totalDenivele += statistic.getDenivele();
-            maxSpeed = Math.max(maxSpeed, statistic.getMaxSpeed());
-            nbDown += statistic.getNbDown();
-        }
-        boolean metric = SettingsManager_.getInstance_(itemView.getContext()).isDistanceUnitMetric();
+    /** Shows {@code part} of the totals: distance (m), vertical drop (m), top speed (km/h), runs */
+    private void show(float totalDistance, float totalDenivele, float maxSpeed, int nbDown, boolean metric, float part) {
         float km = totalDistance / 1000 * part;
         distance.setText(String.format(Locale.getDefault(), "%.1f %s", metric ? km : DistanceUtils.convertKmToMiles(km),
                 DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DISTANCE, metric)));
