@@ -8,7 +8,6 @@ import java.util.List;
 import fr.zenberel.skiplus.modules.activity.ui.fragment.CellListFragment;
 import fr.zenberel.skiplus.modules.challenge.R;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Badge;
-import fr.zenberel.skiplus.modules.trackingcore.core.model.BadgeChallenge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.Challenge;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingDBHelper;
 
@@ -26,15 +25,10 @@ public class ChallengeFragment extends CellListFragment {
 
     @Override
     protected List<String[]> getRows(Context context) {
-        TrackingDBHelper db = TrackingDBHelper.getInstance(context);
         List<String[]> rows = new ArrayList<>();
-        for (Badge badge : db.getBadgeList()) {
-            for (BadgeChallenge link : db.searchBadgeChallengeWithIdBadge(badge.getId())) {
-                if (link.getChallenge().getId() == challenge.getId()) {
-                    rows.add(new String[]{badge.getName(), badge.isObtained() ? context.getString(R.string.sp_challenge_badge_won)
-                            : context.getString(R.string.sp_challenge_badge_points, badge.getPoints())});
-                }
-            }
+        for (Badge badge : TrackingDBHelper.getInstance(context).getBadgeListOfChallenge(challenge.getId())) {
+            rows.add(new String[]{badge.getName(), badge.isObtained() ? context.getString(R.string.sp_challenge_badge_won)
+                    : context.getString(R.string.sp_challenge_badge_points, badge.getPoints())});
         }
         return rows;
     }

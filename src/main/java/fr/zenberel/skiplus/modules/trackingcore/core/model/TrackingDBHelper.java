@@ -184,6 +184,11 @@ public class TrackingDBHelper extends SQLiteOpenHelper {
         return badges(null, null);
     }
 
+    /** @return the badges that count for the challenge */
+    public List<Badge> getBadgeListOfChallenge(int challengeId) {
+        return badges("id IN (SELECT badgeId FROM badge_challenge WHERE challengeId = ?)", args(challengeId));
+    }
+
     /** @return the badges won and not yet sent */
     public List<Badge> getWaitingBadgeList() {
         return badges("obtained = 1 AND sent = 0", null);
