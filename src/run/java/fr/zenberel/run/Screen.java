@@ -145,10 +145,15 @@ public final class Screen {
         return found != null ? found : find(activity.getWindow().getDecorView(), hasText);
     }
 
+    /** @return the shown web view, else null */
+    public static WebView webView(Activity activity) {
+        return (WebView) find(activity.getWindow().getDecorView(), view -> view instanceof WebView);
+    }
+
     /** @return the address the shown web view was last asked to load, else null */
     public static String webPage(Activity activity) {
-        View web = find(activity.getWindow().getDecorView(), view -> view instanceof WebView);
-        return web == null ? null : shadowOf((WebView) web).getLastLoadedUrl();
+        WebView web = webView(activity);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 
     /** @return true while the screen shows it is waiting: a progress bar, or a progress dialog */

@@ -1,8 +1,6 @@
 package fr.zenberel.app;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import fr.zenberel.run.Screen;
@@ -17,7 +15,7 @@ public final class TestPage {
     public final WebView view;
 
     public TestPage(Activity activity) {
-        view = webView(activity.getWindow().getDecorView());
+        view = Screen.webView(activity);
     }
 
     /** @return the bridge the page reaches under {@code name} */
@@ -40,18 +38,5 @@ public final class TestPage {
     public String answer() {
         String script = shadowOf(view).getLastEvaluatedJavascript();
         return script == null ? null : script.replaceFirst("^typeof zenberelAnswer === 'function' && ", "");
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
