@@ -447,23 +447,18 @@ public class JbConceptServer extends StandInServer {
 
     /** @return the catalogue (products element) selling the product */
     private Element catalogue(int productId) {
+        return (Element) product(productId).getParentNode();
+    }
+
+    private Element product(int productId) {
         for (Element catalogue : catalogues.values()) {
             for (Element product : children(catalogue, "product")) {
                 if (integer(product, "productId") == productId) {
-                    return catalogue;
+                    return product;
                 }
             }
         }
         throw new Fault("Produit inconnu " + productId);
-    }
-
-    private Element product(int productId) {
-        for (Element product : children(catalogue(productId), "product")) {
-            if (integer(product, "productId") == productId) {
-                return product;
-            }
-        }
-        return null;
     }
 
     private static LocalDate date(String catalogueDate) {
