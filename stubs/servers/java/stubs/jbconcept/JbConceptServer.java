@@ -68,6 +68,8 @@ public class JbConceptServer extends StandInServer {
         String sentPrice, validFrom, description;
         final List<Line> subItems = new ArrayList<>();
         Element ticket;
+        /** The catalogue's price the line was priced at ({@link #price}), and its amount */
+        Element tariff;
         BigDecimal price;
     }
 
@@ -311,6 +313,7 @@ public class JbConceptServer extends StandInServer {
                     && integer(child(price, "priceCategory"), "priceCategoryId") == line.priceId
                     && (parent != null || integer(child(price, "validityCategory"), "validityCategoryId") == line.validityId)
                     && (parent != null || (!day.isBefore(date(text(period, "timePeriodStart"))) && !day.isAfter(date(text(period, "timePeriodEnd")))))) {
+                line.tariff = price;
                 line.price = new BigDecimal(text(price, "productPriceAmount").replace(',', '.'));
                 return line.price;
             }
@@ -318,7 +321,7 @@ public class JbConceptServer extends StandInServer {
         throw new Fault("Pas de tarif pour le produit " + line.productId + " le " + day);
     }
 
-    /** @return the first reason the order can't be sold, or null */
+    /** @return the first reason the order can't be sold, or null; its lines have been priced */
     private String validate(int portal, List<Line> lines, Element payer) {
         if (lines.isEmpty()) {
             return "La commande est vide";
@@ -334,14 +337,7 @@ public class JbConceptServer extends StandInServer {
                 return "Le forfait " + line.description + " n'a pas de skieur";
             }
             LocalDate start = LocalDate.parse(line.validFrom.substring(0, 10));
-            Element price = null;
-            for (Element candidate : children(child(product(line.productId), "productPrices"), "productPrice")) {
-                if (integer(child(candidate, "consumerCategory"), "consumerCategoryId") == line.consumerId
-                        && integer(child(candidate, "validityCategory"), "validityCategoryId") == line.validityId) {
-                    price = candidate;
-                }
-            }
-            Element validity = child(price, "validityCategory");
+            Element validity = child(line.tariff, "validityCategory");
             LocalDate end = integer(validity, "validityCategoryTypageDuree") == 2
                     ? start.plusDays(integer(validity, "validityCategoryTypageQte") - 1) : start;
             String name = line.description + " (" + text(line.ticket, "strContact_firstName") + " " + text(line.ticket, "strContact_lastName") + ")";
@@ -352,7 +348,7 @@ public class JbConceptServer extends StandInServer {
                 return "Le forfait " + name + " dépasse la fin de la saison";
             }
             int age = Period.between(LocalDate.parse(text(line.ticket, "datContact_birthdate").substring(0, 10)), start).getYears();
-            Element consumer = child(price, "consumerCategory");
+            Element consumer = child(line.tariff, "consumerCategory");
             int max = integer(consumer, "consumerCategoryAgeMax");
             if (age < integer(consumer, "consumerCategoryAgeMin") || (max != 0 && age > max)) {
                 return "L'âge du skieur ne correspond pas au forfait " + name;
