@@ -2,7 +2,6 @@ package fr.zenberel.modules.skipassjbconcept.ui;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -270,7 +269,7 @@ public class SkiPassShopTest {
     /** Pays, and waits for the shop's answers */
     private void pay() {
         Screen.tap(main, "Pay");
-        Screen.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Screen.waitFor(() -> !Screen.busy(main));
     }
 
     private String paymentPage() {
