@@ -117,6 +117,13 @@ public final class Screen {
         return texts;
     }
 
+    /** @return the texts of the shown text views under {@code root}, in layout order */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
