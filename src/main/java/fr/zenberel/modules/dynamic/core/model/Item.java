@@ -79,12 +79,13 @@ public class Item {
      */
     public static Predicate<Item> getPredicateExcludedCategories(final Configuration configuration, final Set<String> excludedCategories) {
         return item -> {
-            for (Configuration.Category category : item.getCategoriesIn(configuration)) {
+            List<Configuration.Category> found = item.getCategoriesIn(configuration);
+            for (Configuration.Category category : found) {
                 if (!excludedCategories.contains(category.id)) {
                     return true;
                 }
             }
-            return item.getCategoriesIn(configuration).isEmpty();
+            return found.isEmpty();
         };
     }
 
