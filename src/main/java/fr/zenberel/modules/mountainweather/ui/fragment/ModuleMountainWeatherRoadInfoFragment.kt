@@ -39,14 +39,6 @@ open class ModuleMountainWeatherRoadInfoFragment : BaseRecyclerViewFragment() {
         setEnabledSwipeRefreshLayout(false)
     }
 
-    /**
-     * This only stores the values; they reach the adapter on the next afterViews.
-     */
-    fun setData(roadState: Int, pavementState: Int) {
-        this.roadState = roadState
-        this.pavementState = pavementState
-    }
-
     override fun load(maxCache: Int) {
         // Nothing to load / refresh
     }
