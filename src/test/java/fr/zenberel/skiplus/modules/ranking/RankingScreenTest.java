@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
+import fr.zenberel.modules.common.cache.ApiCache;
 import fr.zenberel.modules.login.core.LoginManager;
 import fr.zenberel.modules.login.core.model.Profile;
 import fr.zenberel.run.Screen;
@@ -82,13 +85,22 @@ public class RankingScreenTest {
         return TestApp.post(server.getUrl() + path, json);
     }
 
-    /** Waits for the list to show {@code expected}, from the user's own entry (the header) on: earlier answers may come first */
-    private void assertRanks(String... expected) {
+    /**
+     * Waits for the list to show {@code expected}, from the user's own entry (the header) on, and for the answers
+     * to every request sent so far: the screen shows the last to arrive, so the next filter's request is then
+     * the only one under way
+     */
+    private void assertRanks(String... expected) throws ReflectiveOperationException {
+        Field executor = ApiCache.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
         try {
-            Screen.waitFor(() -> ranks().equals(List.of(expected)));
+            Screen.waitFor(() -> ranks().equals(List.of(expected)) && requests.getActiveCount() == 0);
+            Screen.idle();
         } catch (AssertionError timedOut) {
-            assertEquals(List.of(expected), ranks());
+            // the list shown is told below
         }
+        assertEquals(List.of(expected), ranks());
     }
 
     private List<String> ranks() {
@@ -103,7 +115,7 @@ public class RankingScreenTest {
     }
 
     @Test
-    public void theRankingRanksTheStoredDaysByModeAmongEveryoneOrFriends() {
+    public void theRankingRanksTheStoredDaysByModeAmongEveryoneOrFriends() throws ReflectiveOperationException {
         Screen.tap(activity, "Ski+");
         Screen.waitFor(() -> "4".equals(Screen.texts(activity).get(Screen.texts(activity).indexOf("Ranking") + 1)));
         Screen.tap(activity, "Ranking");
