@@ -1,9 +1,10 @@
 package fr.zenberel.components.runwaymap.model;
 
 import android.graphics.PointF;
-import android.location.Location;
 
 import java.io.Serializable;
+
+import fr.zenberel.modules.common.utils.LocationUtils;
 
 /**
  * A point of a way's path: where it is on the map (x, y in the map's definition units) and on the
@@ -24,8 +25,6 @@ public class SlopePathPoint implements Serializable {
      * @return the distance in metres from this point to the given location
      */
     public float distanceTo(double latitude, double longitude) {
-        float[] results = new float[1];
-        Location.distanceBetween(this.latitude, this.longitude, latitude, longitude, results);
-        return results[0];
+        return LocationUtils.distance(this.latitude, this.longitude, latitude, longitude);
     }
 }
