@@ -2,7 +2,6 @@ package fr.zenberel.modules.photos.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -13,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
-import fr.zenberel.skiplus.modules.core.location.LocationManager;
 import fr.zenberel.modules.common.utils.DeviceUtils;
 import fr.zenberel.modules.common.utils.DrawableUtils;
 import fr.zenberel.modules.common.utils.Logger;
@@ -22,8 +20,6 @@ import fr.zenberel.modules.common.utils.StorageUtil;
 import fr.zenberel.modules.photos.ui.utils.ImageFilters;
 
 import java.io.IOException;
-
-import org.json.JSONObject;
 
 public class ModifyPictureFragment extends AbstractModuleFragment
 {
@@ -36,8 +32,6 @@ public class ModifyPictureFragment extends AbstractModuleFragment
     private static final int NO_EFFECT = 5;
 
     private boolean optionsScreen = true;
-
-    LocationManager locationManager;
 
     ImageView ivOriginal;
 
@@ -78,11 +72,8 @@ public class ModifyPictureFragment extends AbstractModuleFragment
     String pictureName;
 
     Bitmap bitmap;
-    Location location;
 
     void afterViews() {
-        locationManager.connectLocationClient();
-        location = locationManager.getLastKnownLocation();
         reinitPicture();
         initElements();
     }
@@ -217,19 +208,10 @@ public class ModifyPictureFragment extends AbstractModuleFragment
     void savePicture(String fileName) {
         updateLoading(true);
 
-        JSONObject o = new JSONObject();
         try {
-            // Every "IMG" and "_" is removed to build the id. For example, "IMG_42_7" becomes
-            // "427".
-            fileName = fileName.replace("IMG", "");
-            fileName = fileName.replace("_", "");
-            o.put("id", fileName);
-            if (location != null) {
-                o.put("lat", location.getLatitude());
-                o.put("lng", location.getLongitude());
-            }
-            // The edited picture replaces the one opened, under its gallery name.
-            StorageUtil.writeBitmap(bitmap, pictureName);
+            // The edited picture replaces the one opened, under its gallery name (which holds
+            // where it was taken).
+            StorageUtil.writeBitmap(bitmap, fileName);
         } catch (Exception e) {
             Logger.warn("Picture '%s' couldn't be saved", e, fileName);
         }

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import fr.zenberel.modules.common.LocalizedString;
-import fr.zenberel.skiplus.modules.core.location.LocationManager_;
 import fr.zenberel.modules.common.model.item.Action;
 import fr.zenberel.modules.common.model.item.BaseItem;
 import fr.zenberel.modules.photos.R;
@@ -63,7 +62,7 @@ public final class ModifyPictureFragment_
         // attaches to this fragment's own notifier. It is then restored so later registrations
         // elsewhere are not captured here.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate so the arguments and locationManager are already set when the
+        // Runs before super.onCreate so the arguments are already set when the
         // parent's onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -126,7 +125,6 @@ public final class ModifyPictureFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
-        locationManager = LocationManager_.getInstance_(getActivity());
     }
 
     @Override
