@@ -39,7 +39,8 @@ import stubs.StandInServer;
  * them on POST /ws/ranking/{userId} from their days at the station idStation (0 for all), by the
  * value whose flag is true (maxSpd, maxAlt, maxDenivele, maxDeniveleJour, maxLength, maxPoints,
  * maxDesc), among the user and the user's friends when uniquementAmis ("friends": published pairs
- * of user ids, [[1, 2], ...]); typePeriode is not used: all days count.
+ * of user ids, [[1, 2], ...]); typePeriode is not used: all days count. GET /ws/friends/{userId}
+ * answers the user's friends with their last place (see {@link #friendsOf}).
  */
 public class SkiPlusServer extends StandInServer {
 
@@ -116,6 +117,8 @@ public class SkiPlusServer extends StandInServer {
                 }
             }
             reply(exchange, media);
+        } else if (method.equals("GET") && path.matches("/ws/friends/\\d+")) {
+            reply(exchange, friendsOf(Integer.parseInt(path.substring("/ws/friends/".length()))));
         } else if (method.equals("POST") && path.equals("/ws/auth")) {
             reply(exchange, auth((ObjectNode) mapper.readTree(body(exchange)), null));
         } else if (method.equals("POST") && path.equals("/ws/auth/legacy")) {
@@ -258,6 +261,27 @@ public class SkiPlusServer extends StandInServer {
             }
         }
         return answer;
+    }
+
+    /**
+     * @return the user's friends: first name and last place, the last point of the last track the
+     * friend uploaded, else the sample user's "latitude" and "longitude", else 0, 0
+     */
+    private synchronized ArrayNode friendsOf(int userId) {
+        ArrayNode friends = mapper.createArrayNode();
+        for (ObjectNode user : users) {
+            int id = user.get("id").asInt();
+            if (id == userId || !friends(userId, id)) {
+                continue;
+            }
+            List<JsonNode> tracks = uploads("tracking", id);
+            JsonNode points = tracks.isEmpty() ? mapper.createArrayNode() : tracks.get(tracks.size() - 1).path("track");
+            JsonNode last = points.path(points.size() - 1);
+            friends.addObject().put("firstName", user.path("firstname").asText())
+                    .put("latitude", last.path("lat").asDouble(user.path("latitude").asDouble()))
+                    .put("longitude", last.path("lng").asDouble(user.path("longitude").asDouble()));
+        }
+        return friends;
     }
 
     private boolean friends(int userId, int otherId) {

@@ -7,9 +7,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.zenberel.modules.common.config.ConfigLoaderManager;
+import fr.zenberel.modules.login.core.LoginManager;
+import fr.zenberel.modules.login.core.model.Profile;
+import fr.zenberel.run.Screen;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
 
 /**
  * Starts the app on a test configuration, as the application does with the shipped one.
@@ -45,5 +50,14 @@ public final class TestApp {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Signs in with the login module as the Facebook user {@code username}, whom the Ski+ module follows as {@code skiPlusUserId} */
+    public static void signIn(String username, int skiPlusUserId) {
+        Profile profile = new Profile();
+        profile.setProviderType("FACEBOOK");
+        profile.setUsername(username);
+        EventBus.getDefault().post(new LoginManager.UserLoginEvent(profile));
+        Screen.waitFor(() -> UserHelper.getCurrentUserId(RuntimeEnvironment.getApplication()) == skiPlusUserId);
     }
 }

@@ -24,7 +24,6 @@ import java.util.TimeZone;
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
 import fr.zenberel.modules.login.core.LoginManager;
-import fr.zenberel.modules.login.core.model.Profile;
 import fr.zenberel.run.Screen;
 import fr.zenberel.skiplus.modules.activity.R;
 import fr.zenberel.skiplus.modules.tracking.core.model.media.MediaType;
@@ -98,15 +97,6 @@ public class SkiPlusModuleTest {
                 + "\", \"skipluscategories\": {" + categories + "}}}";
     }
 
-    /** Signs in with the login module, which the Ski+ module follows */
-    private void signIn() {
-        Profile profile = new Profile();
-        profile.setProviderType("FACEBOOK");
-        profile.setUsername("fb-anna");
-        EventBus.getDefault().post(new LoginManager.UserLoginEvent(profile));
-        Screen.waitFor(() -> UserHelper.getCurrentUserId(app) == 2);
-    }
-
     /** Two days of the user on the device and on the server, and the first badge won */
     private void skiTwoDays() throws IOException {
         TrackingDBHelper db = TrackingDBHelper.getInstance(app);
@@ -146,7 +136,7 @@ public class SkiPlusModuleTest {
     public void theActivityListShowsTheDaysAndOpensEachCell() throws Exception {
         MainActivity activity = start(source(40, "Ski+", "SKI",
                 "\"BRAND\": true, \"POINTS\": true, \"CHALLENGE\": true, \"RANKING\": true, \"PHOTO\": true"));
-        signIn();
+        TestApp.signIn("fb-anna", 2);
         skiTwoDays();
 
         Screen.tap(activity, "Ski+");
@@ -210,7 +200,7 @@ public class SkiPlusModuleTest {
     @Test
     public void signingOutWipesTheSkiPlusData() throws Exception {
         start(source(40, "Ski+", "SKI", ""));
-        signIn();
+        TestApp.signIn("fb-anna", 2);
         skiTwoDays();
         TrackingFileHelper.addPosition(app, 1000, new TrackingPosition(1000, 45.1, 6.1, 2000, 10));
         File upload = new File(app.getCacheDir(), "skiplus_upload/tracking.json");

@@ -7,7 +7,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
 import fr.zenberel.modules.common.cache.ApiCache;
-import fr.zenberel.modules.login.core.LoginManager;
-import fr.zenberel.modules.login.core.model.Profile;
 import fr.zenberel.run.Screen;
-import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
 import stubs.skiplus.SkiPlusServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,11 +55,7 @@ public class RankingScreenTest {
         activity = TestApp.start(TestApp.config("http://127.0.0.1:1/api", "{\"id\": 40, \"type\": \"SKI_PLUS\", \"title\": \"Ski+\","
                 + " \"parameters\": {\"mode\": \"SKI\", \"skipluscategories\": {\"RANKING\": true}}}")
                 .replaceFirst("\\{", "{\"skiPlusRootUrl\": \"" + server.getUrl() + "/ws\", "));
-        Profile profile = new Profile();
-        profile.setProviderType("FACEBOOK");
-        profile.setUsername("fb-anna");
-        EventBus.getDefault().post(new LoginManager.UserLoginEvent(profile));
-        Screen.waitFor(() -> UserHelper.getCurrentUserId(app) == 2);
+        TestApp.signIn("fb-anna", 2);
     }
 
     @After

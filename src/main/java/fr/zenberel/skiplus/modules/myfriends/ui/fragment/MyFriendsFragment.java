@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 
 import fr.zenberel.components.runwaymap.MapData;
 import fr.zenberel.modules.common.ui.BaseListFragment;
@@ -47,7 +48,23 @@ public class MyFriendsFragment extends BaseListFragment {
 
     @Override
     protected Object onRefreshStarted() {
-        return null;
+        return friendsManager.getFriends();
+    }
+
+    /**
+     * Shows the first names of the friends given by onRefreshStarted, the empty view when there are
+     * none; the map action hands the same friends on.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onRefreshFinished(Object data) {
+        super.onRefreshFinished(data);
+        friends = (ArrayList<Friend>) data;
+        ArrayList<String> names = new ArrayList<>();
+        for (Friend friend : friends != null ? friends : new ArrayList<Friend>()) {
+            names.add(friend.getFirstName());
+        }
+        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
     }
 
     private MyFriendsManager friendsManager;
@@ -55,12 +72,13 @@ public class MyFriendsFragment extends BaseListFragment {
     MenuItem friendMapItem;
 
     /**
-     * listView and empty must already be bound when this runs.
+     * listView and empty must already be bound when this runs. The first load starts here.
      */
     public void afterViews(){
         listView.setBackgroundColor(Color.WHITE);
         friendsManager = new MyFriendsManager(getContext());
         empty.setVisibility(View.GONE);
+        onRefresh();
     }
 
 

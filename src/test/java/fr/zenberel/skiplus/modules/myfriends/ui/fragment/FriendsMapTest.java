@@ -26,6 +26,7 @@ import fr.zenberel.skiplus.modules.core.SkiPlusData;
 import fr.zenberel.skiplus.modules.myfriends.R;
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend;
 import stubs.cms.CmsServer;
+import stubs.skiplus.SkiPlusServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,28 +39,39 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendsMapTest {
 
     private final CmsServer cms = new CmsServer();
+    private final SkiPlusServer skiPlus = new SkiPlusServer();
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         cms.start(0);
+        // Anna, the user, and her friends Bob, last seen where his last track ends, and Carl, never tracked
+        skiPlus.publish("terms", "{\"date\": \"2024-01-01 00:00:00\"}");
+        skiPlus.publish("users", "[{\"provider\": \"FACEBOOK\", \"providerUserId\": \"fb-anna\", \"firstname\": \"Anna\","
+                + " \"cguAcceptDate\": \"2024-05-01 10:00:00\"}, {\"firstname\": \"Bob\"}, {\"firstname\": \"Carl\"}]");
+        skiPlus.publish("friends", "[[1, 2], [3, 1]]");
+        skiPlus.start(0);
+        TestApp.post(skiPlus.getUrl() + "/ws/tracking/2", "{\"date\": 1, \"track\": [{\"lat\": 45.1, \"lng\": 6.1}, {\"lat\": 45.0001, \"lng\": 6.0049}]}");
     }
 
     @After
     public void tearDown() {
         cms.stop();
+        skiPlus.stop();
     }
 
-    /** Opens the Ski+ tile, then the map from the friends list's menu (the list has no friends: no service fills it) */
+    /** Opens the Ski+ tile signed in as Anna, waits for her friends' list, then opens the map from its menu */
     private void openMapFromTheFriends(String mode, String parameters) throws Exception {
         activity = TestApp.start(TestApp.config(cms.getUrl() + "/api", "{\"id\": 40, \"type\": \"SKI_PLUS\", \"title\": \"Ski+\","
                 + " \"parameters\": {\"mode\": \"" + mode + "\", \"skipluscategories\": {\"FRIENDS\": true}" + parameters + "}}")
-                .replaceFirst("\\{", "{\"skiPlusRootUrl\": \"http://127.0.0.1:1/ws\", "));
+                .replaceFirst("\\{", "{\"skiPlusRootUrl\": \"" + skiPlus.getUrl() + "/ws\", "));
+        TestApp.signIn("fb-anna", 1);
         Screen.tap(activity, "Ski+");
         if (mode.equals("SKI")) {
             Screen.waitFor(() -> Screen.texts(activity).contains("My friends"));
             Screen.tap(activity, "My friends");
         }
+        Screen.waitFor(() -> Screen.texts(activity).containsAll(List.of("Bob", "Carl")));
         shadowOf(activity).clickMenuItem(R.id.friends_map);
         Screen.idle();
     }
@@ -81,8 +93,9 @@ public class FriendsMapTest {
     @Test
     public void theFriendsMapPinsTheFriendsWithAPositionAndFitsTheCameraToThem() throws Exception {
         openMapFromTheFriends("SKI", "");
+        // Bob is pinned, Carl has no position
         ViewGroup map = activity.findViewById(R.id.mapView);
-        assertEquals(0, map.getChildCount());
+        Screen.waitFor(() -> map.getChildCount() == 1);
 
         activity.openFragment(MapFragment_.builder().friends(friends()).build());
         Screen.waitFor(() -> activity.findViewById(R.id.mapView) != map);
