@@ -1,6 +1,9 @@
 package fr.zenberel.run;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -23,6 +27,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import fr.zenberel.app.MainActivity;
 import stubs.StandIns;
@@ -33,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: starts the stand-in servers and the app under Robolectric, prints the text
  * of each screen and writes a PNG of it; the arguments (system property "taps", texts separated
  * by "|", "<back>" for the back key, "hint=text" to type text in a field, "<allow>" or "<deny>" to
- * answer a permission request) are tapped in order, as a user would.
+ * answer a permission request) are tapped in order, as a user would. The services a step starts
+ * run as the system runs them; the notifications shown are printed after the screen's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowDeviceCamera.class)
@@ -42,6 +49,8 @@ public class Start {
 
     private final Deque<Activity> openers = new ArrayDeque<>();
     private final Deque<Intent> requests = new ArrayDeque<>();
+    /** The services running, by class name */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -79,6 +88,7 @@ public class Start {
                 Screen.tap(activity, text);
             }
             settle(activity);
+            runServices();
             Activity shown = Screen.shown();
             activity = onScreen(shown.isFinishing() ? activity : shown);
             show(activity, out, step++, "tap \"" + text + "\"");
@@ -107,6 +117,24 @@ public class Start {
         return activity;
     }
 
+    /** Runs the services started since the last step and ends those stopped, as the system would */
+    private void runServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                running = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
+                services.put(intent.getComponent().getClassName(), running);
+            }
+            running.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+    }
+
     /**
      * Lets the answers of the stand-ins (on the loopback, fast) reach the screen, waiting while it
      * shows it waits (10 s at most). Meanwhile the device's clock goes on (delayed tasks, such as an
@@ -128,6 +156,9 @@ public class Start {
         System.out.println("== " + what + " (" + png + ")");
         for (String text : Screen.texts(activity)) {
             System.out.println("  " + text);
+        }
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("  [notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "]");
         }
         if (Screen.webPage(activity) != null) {
             System.out.println("  [web page " + Screen.webPage(activity) + "]");

@@ -1,5 +1,6 @@
 package fr.zenberel.modules.skiplus;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -154,6 +155,7 @@ public class SkiPlusModuleTest {
                 {"Photos", "Gondola", "Jan 4, 2025 2:13 PM", "Photos"}};
         for (String[] screen : screens) {
             Screen.tap(activity, screen[0]);
+            Screen.waitFor(() -> !Screen.busy(activity));
             assertEquals(List.of(screen).subList(1, screen.length), Screen.texts(activity));
             back(activity);
             Screen.waitFor(() -> cell(activity, "Photos") != null);
@@ -179,13 +181,27 @@ public class SkiPlusModuleTest {
         assertEquals(9, pager.getCurrentItem());
         assertTrue(indicator.getChildAt(1).isSelected() && !indicator.getChildAt(0).isSelected());
 
-        // one challenge inside: it opens; none inside: the (empty) list of those inside it
+        // one challenge inside: it opens; none inside: its own badges
         Screen.tap(activity, "Zenberel explorer");
         assertEquals(List.of("Summit", "30 pts", "Summits"), Screen.texts(activity));
         back(activity);
         Screen.waitFor(() -> Screen.texts(activity).contains("First steps"));
         Screen.tap(activity, "First steps");
-        assertEquals(List.of("Nothing to show", "Challenges"), Screen.texts(activity));
+        assertEquals(List.of("First kilometre", "10 pts", "Five runs", "20 pts", "First steps"), Screen.texts(activity));
+    }
+
+    @Test
+    public void thePhotoModeListsThePassPhotosAndTrackingStartsOnceTheLocationIsAllowed() throws Exception {
+        MainActivity activity = start(source(40, "Ski+", "PHOTO", ""));
+        TestApp.signIn("fb-anna", 2);
+        Screen.tap(activity, "Ski+");
+        Screen.waitFor(() -> Screen.texts(activity).contains("Gondola"));
+        assertEquals(List.of("Gondola", "Jan 4, 2025 2:13 PM", "Ski+"), Screen.texts(activity));
+
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).clearStartedServices();
+        Screen.answerPermissions(activity, true);
+        assertEquals(TrackingService_.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

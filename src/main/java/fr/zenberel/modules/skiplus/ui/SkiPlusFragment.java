@@ -18,10 +18,13 @@ import fr.zenberel.skiplus.modules.activity.ui.fragment.PhotosFragment_;
 import fr.zenberel.skiplus.modules.core.SkiPlusData;
 import fr.zenberel.skiplus.modules.core.core.model.Mode;
 import fr.zenberel.skiplus.modules.myfriends.ui.fragment.MyFriendsFragment_;
+import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
+import fr.zenberel.skiplus.modules.trackingcore.core.services.TrackingService_;
 
 /**
  * The Ski+ module's screen: what its mode shows (the friends, the ski pass's photos or videos, else
- * the activity list of the visible categories), under the source's title.
+ * the activity list of the visible categories), under the source's title. A signed-in user is asked
+ * for the location, which the tracking needs; the tracking starts once it is allowed.
  */
 public class SkiPlusFragment extends AbstractModuleFragment {
 
@@ -36,6 +39,17 @@ public class SkiPlusFragment extends AbstractModuleFragment {
     void afterViews() {
         if (getChildFragmentManager().findFragmentById(R.id.skiPlusContent) == null) {
             getChildFragmentManager().beginTransaction().add(R.id.skiPlusContent, content().build()).commit();
+            // the tracking of a signed-in user needs the location
+            if (UserHelper.getCurrentUserId(getContext()) != 0 && !checkLocationPermission()) {
+                requestLocationPermission();
+            }
+        }
+    }
+
+    @Override
+    protected void onRequestLocationPermissionResult(boolean granted) {
+        if (granted) {
+            TrackingService_.intent(requireContext().getApplicationContext()).start();
         }
     }
 

@@ -43,19 +43,29 @@ public class ActivityFragment extends BaseRecyclerViewFragment {
         stateDelegate.setState(UIStateDelegate.UIState.LOADING);
         final Context context = requireContext().getApplicationContext();
         SkiPlusManager.execute(() -> {
-            User user = UserHelper.getCurrentUser(context);
-            if (user != null) {
-                try {
-                    SkiPassManager.getInstance(context).updateCurrentSkiPassMedia(user.getId());
-                } catch (IOException e) {
-                    Logger.warn("Ski pass media not updated", e);
-                }
-            }
+            User user = updateSkiPassMedia(context);
             TrackingDBHelper db = TrackingDBHelper.getInstance(context);
             List<Challenge> challenges = db.getChildrenChallengeList(0);
             List<Station> stations = db.searchStationsWithName("");
             new Handler(Looper.getMainLooper()).post(() -> show(user, challenges, stations));
         });
+    }
+
+    /**
+     * Downloads the media of the signed-in user's ski pass (a network call: not on the main thread).
+     *
+     * @return the signed-in user, null when nobody is signed in
+     */
+    static User updateSkiPassMedia(Context context) {
+        User user = UserHelper.getCurrentUser(context);
+        if (user != null) {
+            try {
+                SkiPassManager.getInstance(context).updateCurrentSkiPassMedia(user.getId());
+            } catch (IOException e) {
+                Logger.warn("Ski pass media not updated", e);
+            }
+        }
+        return user;
     }
 
     private void show(User user, List<Challenge> challenges, List<Station> stations) {

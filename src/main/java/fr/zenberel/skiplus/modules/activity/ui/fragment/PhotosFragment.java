@@ -1,11 +1,15 @@
 package fr.zenberel.skiplus.modules.activity.ui.fragment;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import fr.zenberel.modules.common.ui.UIStateDelegate;
 import fr.zenberel.skiplus.modules.activity.R;
+import fr.zenberel.skiplus.modules.core.SkiPlusManager;
 import fr.zenberel.skiplus.modules.tracking.core.model.media.MediaObject;
 import fr.zenberel.skiplus.modules.tracking.core.model.media.MediaType;
 import fr.zenberel.skiplus.modules.tracking.core.model.rfid.SkiPassManager;
@@ -22,6 +26,21 @@ public class PhotosFragment extends CellListFragment {
     @Override
     protected String getTitle(Context context) {
         return context.getString(R.string.fragment_activity_pictures);
+    }
+
+    /** Lists the media once the ski pass's media are downloaded, as the activity list does */
+    @Override
+    protected void load(int maxCache) {
+        stateDelegate.setState(UIStateDelegate.UIState.LOADING);
+        final Context context = requireContext().getApplicationContext();
+        SkiPlusManager.execute(() -> {
+            ActivityFragment.updateSkiPassMedia(context);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (recyclerView != null) {
+                    super.load(maxCache);
+                }
+            });
+        });
     }
 
     @Override

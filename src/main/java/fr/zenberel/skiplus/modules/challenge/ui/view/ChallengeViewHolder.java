@@ -190,10 +190,11 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     List<Challenge> challenges = TrackingDBHelper.getInstance(ChallengeViewHolder.this.mContext).getChildrenChallengeList(challenge.getId());
-                    // A challenge with exactly one child opens that child directly. Zero or
-                    // several children open the list filtered by the parent id.
-                    if (challenges.size() == 1) {
-                        Challenge firstChallenge = challenges.get(0);
+                    // A challenge without children opens its own badges, one with exactly one
+                    // child opens that child directly. Several children open the list filtered
+                    // by the parent id.
+                    if (challenges.size() <= 1) {
+                        Challenge firstChallenge = challenges.isEmpty() ? challenge : challenges.get(0);
                         ChallengeFragment_.FragmentBuilder_ challengeFragmentBuilder = ChallengeFragment_.builder().challenge(firstChallenge);
                         mActivityFragment.startFragment(challengeFragmentBuilder);
                     } else {
