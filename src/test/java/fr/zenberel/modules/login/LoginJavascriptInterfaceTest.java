@@ -17,6 +17,7 @@ import fr.zenberel.run.Screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class LoginJavascriptInterfaceTest {
         Screen.waitFor(() -> answer() != null);
         assertTrue(answer(), answer().matches("zenberelAnswer\\(\"LOGIN\", \"authenticate\", null, \\{.*\"firstname\":\"Anna\".*\"token\":\"[-0-9a-f]+\".*\"fullname\":\"Anna Martin\"}\\);"));
         assertTrue(Screen.texts(activity).contains("Terms of use"));
+        assertSame(page.view, Screen.webView(activity));
         assertTrue(call(bridge::getProfile).startsWith("zenberelAnswer(\"LOGIN\", \"getProfile\", null, {"));
     }
 

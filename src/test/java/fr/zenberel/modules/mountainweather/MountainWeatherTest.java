@@ -159,6 +159,15 @@ public class MountainWeatherTest {
     }
 
     @Test
+    public void roadPageWithoutARoadStateShowsThePavementStateUnderItsOwnLabel() throws Exception {
+        cms.publish("/api/mountainweather/7", WEATHER.replace("\"roadState\": 3, ", ""));
+        MainActivity activity = open(ALL_PAGES + ", \"area\": \"EU\"");
+        Screen.tap(activity, "Roads");
+
+        assertEquals(List.of("Road surface", "Black ice"), page(activity));
+    }
+
+    @Test
     public void configurationSelectsThePagesAndWebPagesShowTheirAddress() throws Exception {
         String url = cms.getUrl() + "/pages/road.html";
         MainActivity activity = open("\"today\": \"NONE\", \"forecast\": \"NONE\", \"showSnowfall\": false, \"bulletin\": \"NONE\", "

@@ -30,9 +30,21 @@ public class BaseWebViewFragment extends AbstractModuleFragment {
 
     protected WebView webView;
     private View error;
+    /** True once the view shown before came back: its page stays as it is */
+    private boolean pageKept;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Back on this screen (from one its page opened), the page that asked gets the answers: the
+        // view shown before comes back, its WebView with its page and its bridges
+        pageKept = webView != null;
+        if (pageKept) {
+            View kept = (View) webView.getParent();
+            if (kept.getParent() != null) {
+                ((ViewGroup) kept.getParent()).removeView(kept);
+            }
+            return kept;
+        }
         View view = inflateViewWithTheme(inflater, container, R.layout.lp_web_view_fragment);
         webView = view.findViewById(R.id.webView);
         error = view.findViewById(R.id.error);
@@ -53,10 +65,14 @@ public class BaseWebViewFragment extends AbstractModuleFragment {
     }
 
     /**
-     * Loads {@code url}, with the language and platform parameters the app's own pages take.
+     * Loads {@code url} (the page kept when the view came back stays), with the language and platform parameters the app's own pages take.
      */
     @UiThread
     public void load(String url) {
+        if (pageKept) {
+            pageKept = false;
+            return;
+        }
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter
 import fr.zenberel.modules.mountainweather.R
-import fr.zenberel.modules.mountainweather.ui.WeatherUtils
 
 /**
- * Shows exactly two fixed rows: position 0 is the equipment value and position 1 is the pavement
- * state value. Other positions get no text.
+ * One row per item: its label (a string resource, first) and its value (a string resource, second).
  */
 class RoadInfoAdapter :
-    ArrayListRecyclerAdapter<Int, RoadInfoAdapter.ViewHolder>() {
+    ArrayListRecyclerAdapter<Pair<Int, Int>, RoadInfoAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
         LayoutInflater.from(parent.context).inflate(
@@ -29,16 +27,9 @@ class RoadInfoAdapter :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
 
-        if (position == 0) {
-            holder.label.setText(R.string.mountain_weather_equipment)
-            // The item must be non-null here, or the !! throws a NullPointerException.
-            holder.value.setText(WeatherUtils.getRoadInfo(item!!))
-        }
-
-        if (position == 1) {
-            holder.label.setText(R.string.mountain_weather_pavement_state)
-            holder.value.setText(WeatherUtils.getPavementInfo(item!!))
-        }
+        // The item must be non-null here, or the !! throws a NullPointerException.
+        holder.label.setText(item!!.first)
+        holder.value.setText(item.second)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -2,7 +2,9 @@ package fr.zenberel.modules.mountainweather.ui.fragment
 
 import fr.zenberel.modules.common.ui.BaseRecyclerViewFragment
 import fr.zenberel.modules.common.ui.UIStateDelegate
+import fr.zenberel.modules.mountainweather.R
 import fr.zenberel.modules.mountainweather.core.model.Weather
+import fr.zenberel.modules.mountainweather.ui.WeatherUtils
 import fr.zenberel.modules.mountainweather.ui.adapter.RoadInfoAdapter
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
@@ -29,10 +31,10 @@ open class ModuleMountainWeatherRoadInfoFragment : BaseRecyclerViewFragment() {
         // Clearing first keeps a repeated afterViews from duplicating rows.
         adapter.clear()
         if (roadState >= 0) {
-            adapter.add(roadState)
+            adapter.add(R.string.mountain_weather_equipment to WeatherUtils.getRoadInfo(roadState))
         }
         if (pavementState >= 0) {
-            adapter.add(pavementState)
+            adapter.add(R.string.mountain_weather_pavement_state to WeatherUtils.getPavementInfo(pavementState))
         }
         recyclerView.adapter = adapter
         stateDelegate.state = UIStateDelegate.UIState.DATA
