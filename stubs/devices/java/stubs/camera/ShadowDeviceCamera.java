@@ -1,4 +1,4 @@
-package fr.zenberel.run;
+package stubs.camera;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import fr.zenberel.app.MainActivity;
 import stubs.StandIns;
+import stubs.camera.ShadowDeviceCamera;
 
 import static org.robolectric.Shadows.shadowOf;
 

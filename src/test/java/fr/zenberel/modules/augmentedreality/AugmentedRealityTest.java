@@ -25,7 +25,7 @@ import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
 import fr.zenberel.modules.common.camera.CameraSurfaceView;
 import fr.zenberel.run.Screen;
-import fr.zenberel.run.ShadowDeviceCamera;
+import stubs.camera.ShadowDeviceCamera;
 import stubs.cms.CmsServer;
 
 import static org.junit.Assert.assertEquals;

@@ -43,7 +43,7 @@ import fr.zenberel.components.runwaymap.RunwayMapView;
 import fr.zenberel.modules.common.utils.StorageUtil;
 import fr.zenberel.modules.photos.core.model.Photo;
 import fr.zenberel.run.Screen;
-import fr.zenberel.run.ShadowDeviceCamera;
+import stubs.camera.ShadowDeviceCamera;
 import stubs.cms.CmsServer;
 
 import static org.junit.Assert.assertEquals;

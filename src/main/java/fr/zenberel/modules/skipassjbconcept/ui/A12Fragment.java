@@ -528,8 +528,8 @@ public class A12Fragment extends AbstractModuleFragment
 			pendingContactId = currentSkier.getContactId();
 
 			// The dialog is indeterminate and cannot be cancelled. It stays up through validation,
-			// order creation and the payment redirect, and each error path or the payment opening
-			// dismisses it.
+			// the pass count check, order creation and the payment redirect, and each error path or
+			// the payment opening dismisses it.
 			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.a12_progress_title), getString(R.string.a12_progress_message), true, false);
 			checkAllValidation(create);
 
@@ -565,9 +565,36 @@ public class A12Fragment extends AbstractModuleFragment
 	@UiThread
 	void onCheckAllValidationSuccess(Create orders)
 	{
-		// Progress stays visible here; createOrder continues the same chain.
-		createOrder(orders);
+		// Progress stays visible here; checkNbSkiPass continues the same chain.
+		checkNbSkiPass(orders);
 
+	}
+
+	void checkNbSkiPass(final Create orders)
+	{
+		Logger.debug("checkNbSkiPass");
+		skiPassManager.checkNbSkiPass(orders, new SkiPassManager.CheckNbSkiPassCallback() {
+
+			@Override
+			public void onSuccess()
+			{
+				// Progress stays visible here; createOrder continues the same chain.
+				createOrder(orders);
+			}
+
+			@Override
+			public void onError(String error)
+			{
+				onCheckAllValidationError(error);
+			}
+
+			@Override
+			public void onError()
+			{
+				onCheckAllValidationError();
+			}
+
+		});
 	}
 
 	@UiThread

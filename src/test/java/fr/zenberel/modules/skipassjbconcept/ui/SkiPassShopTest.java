@@ -30,13 +30,16 @@ import java.util.function.Consumer;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
+import fr.zenberel.modules.skipassjbconcept.PassOrderManager;
 import fr.zenberel.modules.skipassjbconcept.PassOrderManager_;
 import fr.zenberel.modules.skipassjbconcept.R;
+import fr.zenberel.modules.skipassjbconcept.core.model.SkiPassOrder;
 import fr.zenberel.run.Screen;
 import stubs.jbconcept.JbConceptServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,37 @@ public class SkiPassShopTest {
         assertTrue(PassOrderManager_.getInstance_(main).getPassList().isEmpty());
         Screen.tap(main, "Close");
         assertEquals(List.of("Passes", "Zenberel"), Screen.texts(main));
+    }
+
+    @Test
+    public void anOrderOfMorePassesThanTheShopTakesGetsItsMessageAndNoPayment() {
+        Screen.tap(main, "Order without an account");
+        skier("Anne", "Martin", yearsAgo(41, 0));
+        choosePass("Forfait 6 jours - 245.5 €");
+        keycard(KEYCARD_1);
+        Screen.tap(main, "Continue");
+        // back to the line: ten more passes like Anne's, on keycards of their own, make eleven
+        Screen.waitFor(() -> Screen.find(main, "Pay") != null);
+        main.onBackPressed();
+        PassOrderManager basket = PassOrderManager_.getInstance_(main);
+        SkiPassOrder anne = basket.getPassList().get(0);
+        for (int i = 0; i < 10; i++) {
+            SkiPassOrder same = new SkiPassOrder();
+            same.setSkier(anne.getSkier());
+            same.setPass(anne.getPass());
+            same.setStartDate(anne.getStartDate());
+            same.setSerialNumber(KEYCARD_1.replace("3456", "000" + i));
+            basket.add(same);
+        }
+        Screen.tap(main, "Continue");
+        Screen.waitFor(() -> Screen.find(main, "Pay") != null);
+        Screen.type(main, "E-mail", "anne@example.com");
+        Screen.tap(main, "I have checked the keycard numbers");
+        Screen.tap(main, "I accept the terms of sale");
+        pay();
+
+        assertEquals("Vous ne pouvez pas commander plus de 10 forfaits par commande", dialogMessage());
+        assertNull(Screen.webPage(main));
     }
 
     @Test
