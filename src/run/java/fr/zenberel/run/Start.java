@@ -121,10 +121,11 @@ public class Start {
     /** Runs the services started since the last step and ends those stopped, as the system would */
     private void runServices() throws ClassNotFoundException {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            ServiceController<? extends Service> running = services.get(intent.getComponent().getClassName());
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
             if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
-                running = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create();
-                services.put(intent.getComponent().getClassName(), running);
+                running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, running);
             }
             running.withIntent(intent).startCommand(0, 1);
         }

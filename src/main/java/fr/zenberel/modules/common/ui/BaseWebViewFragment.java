@@ -65,7 +65,8 @@ public class BaseWebViewFragment extends AbstractModuleFragment {
     }
 
     /**
-     * Loads {@code url} (the page kept when the view came back stays), with the language and platform parameters the app's own pages take.
+     * Loads {@code url}, with the language and platform parameters the app's own pages take; the
+     * page kept when the view came back stays as it is.
      */
     @UiThread
     public void load(String url) {
