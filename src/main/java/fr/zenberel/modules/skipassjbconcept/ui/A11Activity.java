@@ -94,7 +94,7 @@ public class A11Activity extends AbstractActivity
                 boolean ret = false;
                 if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                 {
-                    if (keyEvent != null && (keyEvent.getAction() == EditorInfo.IME_ACTION_DONE || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                    if (actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                     {
                         validate();
                         ret = true;
@@ -262,8 +262,8 @@ public class A11Activity extends AbstractActivity
 
     private boolean isOnlyDigits(String number)
     {
-        Pattern pat = Pattern.compile("[a-zA-Z]+");
-        return !pat.matcher(number).matches();
+        Pattern pat = Pattern.compile("[0-9 ]+");
+        return pat.matcher(number).matches();
     }
 
     private TextWatcher textWatcher = new TextWatcher()

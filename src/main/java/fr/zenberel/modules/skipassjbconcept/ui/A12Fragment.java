@@ -252,6 +252,7 @@ public class A12Fragment extends AbstractModuleFragment
 
 		if (insuranceViews.size() > 0) {
 			addViewsToViewGroup(insuranceViews, insuranceLayout);
+			insuranceLabel.setVisibility(View.VISIBLE);
 		} else {
 			insuranceLabel.setVisibility(View.GONE);
 		}

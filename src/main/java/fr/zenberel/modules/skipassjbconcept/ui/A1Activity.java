@@ -39,7 +39,7 @@ public class A1Activity extends AbstractActivity implements A1Fragment.A1Fragmen
         // The listener is set directly because it cannot travel in the fragment arguments.
         fragment.setListener(this);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override

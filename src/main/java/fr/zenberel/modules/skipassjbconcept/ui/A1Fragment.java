@@ -871,11 +871,16 @@ public class A1Fragment extends AbstractModuleFragment {
     private void loadDomainProducts() {
         passProgress.setVisibility(View.VISIBLE);
         Logger.debug("loadDomainProducts " + selectedDomain.getName());
-        // May answer from the cache. A failure is only logged.
+        final String domainName = selectedDomain.getName();
+        // May answer from the cache. An answer for a domain the user has left since is dropped; a
+        // failure hides the progress, and choosing the domain again loads it again.
         skiPassManager.retrievePassList(CacheStrategy.ASYNC_IF_NEEDED, new ApiCache.Callback<ProductsDTO>() {
             @Override
             public void onDataRetrieved(ProductsDTO pData, boolean pFromCache, Exception pException) {
                 Logger.debug("onFormChange onDataRetrieved");
+                if (!domainName.equals(currentDomain)) {
+                    return;
+                }
                 products = pData;
                 refreshPassList(products);
             }
@@ -883,6 +888,10 @@ public class A1Fragment extends AbstractModuleFragment {
             @Override
             public void onDataNotRetrieved(Exception pException) {
                 Logger.debug("onDataNotRetrieved");
+                if (domainName.equals(currentDomain) && getActivity() != null) {
+                    passProgress.setVisibility(View.GONE);
+                    currentDomain = null;
+                }
             }
         }, selectedDomain.getPassesURL());
     }

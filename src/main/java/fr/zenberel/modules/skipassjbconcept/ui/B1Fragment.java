@@ -45,13 +45,13 @@ public class B1Fragment extends AbstractModuleFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
-                // Only key-down events go further. A null event returns false at the next check,
-                // so no login starts then.
+                // Only key-down events go further: the keyboard's Done action (it comes with no
+                // event) or the Enter key starts the login.
                 if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                if (event != null && (event.getAction() == EditorInfo.IME_ACTION_DONE
-                        || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     login();
                     return true;
                 }

@@ -32,7 +32,7 @@ public class C11Activity extends AbstractActivity implements C11Fragment.C11Frag
                 .build();
 
         c11Fragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, c11Fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, c11Fragment).commit();
     }
 
     ContactWithKeycardResult contact;

@@ -177,7 +177,7 @@ public final class C11Activity_ extends C11Activity
             // Precedence is support fragment, then platform fragment, then an Activity context; a
             // non-Activity context falls back to a plain start that returns no result.
             if (fragmentSupport!= null) {
-                fragmentSupport.startActivityForResult(intent, requestCode);
+                fragmentSupport.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment!= null) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);

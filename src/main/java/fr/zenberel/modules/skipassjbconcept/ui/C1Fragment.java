@@ -35,7 +35,7 @@ public class C1Fragment
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean r = false;
                 if (!((event!= null)&&(event.getAction()!= KeyEvent.ACTION_DOWN))) {
-                    if (!((event!= null)&&((event.getAction() == 6)||(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
+                    if (!((actionId == 6)||((event!= null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
                         r = false;
                     } else {
                         C1Fragment.this.register();

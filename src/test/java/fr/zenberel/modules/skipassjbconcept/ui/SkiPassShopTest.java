@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
@@ -30,6 +33,7 @@ import java.util.function.Consumer;
 
 import fr.zenberel.app.MainActivity;
 import fr.zenberel.app.TestApp;
+import fr.zenberel.modules.skipassjbconcept.JbConceptData;
 import fr.zenberel.modules.skipassjbconcept.PassOrderManager;
 import fr.zenberel.modules.skipassjbconcept.PassOrderManager_;
 import fr.zenberel.modules.skipassjbconcept.R;
@@ -37,6 +41,7 @@ import fr.zenberel.modules.skipassjbconcept.core.model.SkiPassOrder;
 import fr.zenberel.run.Screen;
 import stubs.jbconcept.JbConceptServer;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,6 +126,8 @@ public class SkiPassShopTest {
         row(R.id.serial_layout, 0).performClick();
         inActivity(A11Activity_.class, a11 -> {
             assertTrue(Screen.texts(a11).containsAll(List.of("Keycard", KEYCARD_2_TYPO)));
+            enterKeycard(a11, KEYCARD_2.replace("12-", "1a-"));
+            assertEquals("The keycard number is not valid", dialogMessage());
             enterKeycard(a11, KEYCARD_2);
         });
         assertTrue(Screen.texts(main).contains(KEYCARD_2));
@@ -128,6 +135,7 @@ public class SkiPassShopTest {
 
         String page = paymentPage();
         assertEquals(shop.getUrl() + "/payment", page.substring(0, page.indexOf('?')));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, Screen.webView(main).getSettings().getMixedContentMode());
         returnFrom(page);
         assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
         Screen.waitFor(() -> Screen.texts(main).contains("Total: 460.90 €"));
@@ -174,6 +182,28 @@ public class SkiPassShopTest {
     }
 
     @Test
+    public void passesAreThoseOfTheDomainChosenAndLoadAgainAfterAFailure() throws Exception {
+        JbConceptData.domains.put("Petit Domaine", shop.getUrl() + "/catalogue/petit-domaine.xml");
+        Screen.tap(main, "Order without an account");
+        skier("Anne", "Martin", yearsAgo(41, 0), "Petit Domaine");
+        // its catalogue is missing: the progress ends, and choosing the domain again asks again
+        Screen.waitFor(() -> !Screen.busy(main));
+        byte[] grand = Files.readAllBytes(Paths.get("../stubs/servers/data/jbconcept/grand-domaine.xml"));
+        shop.publishCatalogue("petit-domaine.xml", new String(grand, UTF_8).replace("Forfait", "Petit forfait").getBytes(UTF_8));
+        domain("Petit Domaine");
+        Screen.waitFor(() -> Screen.find(main, "Pass") != null);
+
+        // Grand Domaine's passes come once the user is back on Petit Domaine
+        synchronized (shop) {
+            domain("Grand Domaine");
+            domain("Petit Domaine");
+        }
+        Thread.sleep(500);
+        choosePass("Petit forfait 6 jours - 245.5 €");
+        assertTrue(Screen.texts(main).contains("Petit Domaine"));
+    }
+
+    @Test
     public void accountIsCreatedWithItsFamilyThenLoggedOutAndIn() {
         Screen.tap(main, "Create an account");
         Screen.type(main, "E-mail", "anne@example.com");
@@ -194,7 +224,8 @@ public class SkiPassShopTest {
         assertEquals(4, main.getSupportFragmentManager().getBackStackEntryCount());
 
         Screen.tap(main, "Léo Martin");
-        inActivity(C11Activity_.class, c11 -> {
+        // the device is turned on the member's screen
+        inActivity(C11Activity_.class, true, c11 -> {
             assertTrue(Screen.texts(c11).containsAll(List.of("Léo", "Martin", "Validate")));
             Screen.type(c11, "First name", "Léon");
             Screen.tap(c11, "Validate");
@@ -236,6 +267,11 @@ public class SkiPassShopTest {
 
     /** Fills the guest skier's form, starting in a week in the domain, up to the pass list */
     private void skier(String firstName, String lastName, Calendar birth) {
+        skier(firstName, lastName, birth, "Grand Domaine");
+        Screen.waitFor(() -> Screen.find(main, "Pass") != null);
+    }
+
+    private void skier(String firstName, String lastName, Calendar birth, String domain) {
         Screen.type(main, "First name", firstName);
         Screen.type(main, "Last name", lastName);
         Screen.tap(main, "Birth date");
@@ -244,9 +280,12 @@ public class SkiPassShopTest {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 7);
         pickDate(start);
+        domain(domain);
+    }
+
+    private void domain(String name) {
         Screen.tap(main, "Domain");
-        Screen.tap(main, "Grand Domaine");
-        Screen.waitFor(() -> Screen.find(main, "Pass") != null);
+        Screen.tap(main, name);
     }
 
     private void choosePass(String item) {
@@ -282,10 +321,15 @@ public class SkiPassShopTest {
         Screen.tap(a11, "Validate");
     }
 
-    /** Runs the activity the screen started for a result, then hands the screen its result */
     private <A extends Activity> void inActivity(Class<A> type, Consumer<A> use) {
+        inActivity(type, false, use);
+    }
+
+    /** Runs the activity the screen started for a result (made again when turned), then hands the screen its result */
+    private <A extends Activity> void inActivity(Class<A> type, boolean turned, Consumer<A> use) {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
-        A activity = Robolectric.buildActivity(type, started).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, started).setup();
+        A activity = (turned ? controller.recreate() : controller).get();
         use.accept(activity);
         assertTrue(activity.isFinishing());
         shadowOf(main).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());

@@ -42,6 +42,7 @@ public class Order {
 		withdrawId = o.withdrawId;
 		portailId = o.portailId;
 		idExterne = o.idExterne;
+		totalPrice = o.totalPrice;
 
 		// A null item list stays null in the copy instead of becoming an empty list.
 		if (o.orderItems != null) {
