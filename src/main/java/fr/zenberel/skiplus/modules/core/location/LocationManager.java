@@ -122,8 +122,8 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
      */
     public void requestLocationUpdates(final LocationRequest locationRequest, final LocationListener locationListener, final OnRequestLocationUpdateReady onRequestLocationUpdateReady) {
         // The action is queued before connect(), so it is already waiting when onConnected drains
-        // the queue.
-        if (shouldConnectGoogleApiClient()) {
+        // the queue. A client that is still connecting queues it too.
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
             synchronized (onConnectedActions) {
                 onConnectedActions.add(new Runnable() {
                     @Override

@@ -53,13 +53,17 @@ public class LocationManagerTest {
         LocationManager locationManager = LocationManager_.getInstance_(app);
         List<Location> updates = new ArrayList<>();
         LocationListener listener = updates::add;
-        boolean[] ready = new boolean[1];
+        boolean[] ready = new boolean[2];
 
         locationManager.requestLocationUpdates(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),
                 listener, () -> ready[0] = true);
         assertTrue(locationManager.getGoogleApiClient().isConnecting());
+        // asked again while the client connects: this request waits for the connection too
+        locationManager.requestLocationUpdates(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY),
+                listener, () -> ready[1] = true);
+        assertFalse(ready[1]);
         Screen.idle();
-        assertTrue(ready[0] && locationManager.getGoogleApiClient().isConnected());
+        assertTrue(ready[0] && ready[1] && locationManager.getGoogleApiClient().isConnected());
         assertEquals(45.1, locationManager.getLastKnownLocation().getLatitude(), 0);
         device.simulateLocation(fix(GPS_PROVIDER, 45.2, 3000));
         Screen.idle();
