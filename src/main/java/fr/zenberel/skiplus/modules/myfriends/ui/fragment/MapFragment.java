@@ -94,8 +94,8 @@ public class MapFragment extends fr.zenberel.modules.common.map.MapFragment {
         // LatLngBounds.Builder.build throws when nothing was included, so the flag guards it.
         if(extendBound){
             LatLngBounds bounds = builder.build();
-            int width = getResources().getConfiguration().screenWidthDp;
-            int height = getResources().getConfiguration().screenHeightDp;
+            int width = getResources().getDisplayMetrics().widthPixels;
+            int height = getResources().getDisplayMetrics().heightPixels;
             // The 50 of padding keeps the outermost markers from sitting on the screen edge.
             int padding = 50;
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);

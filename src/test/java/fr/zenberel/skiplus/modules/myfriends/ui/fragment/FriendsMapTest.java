@@ -111,6 +111,12 @@ public class FriendsMapTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
+    public void onADenseScreenTheCameraFitsTheFriendsToTheMapAlike() throws Exception {
+        theFriendsMapPinsTheFriendsWithAPositionAndFitsTheCameraToThem();
+    }
+
+    @Test
     public void theRunwayMapPinsEachFriendWithAPositionOnTheNearestSlopePoint() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
