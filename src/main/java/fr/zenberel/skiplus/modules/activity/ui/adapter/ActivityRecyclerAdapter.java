@@ -128,6 +128,7 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             CellViewHolder rankingHolder = (CellViewHolder) holder;
             // A rank of 0 is shown as "-".
             rankingHolder.setTitleAndValue(mContext.getString(R.string.sp_ranking), ((mRank == 0) ? "-" : String.valueOf(mRank)));
+            rankingHolder.hideValue(false);
             rankingHolder.setOnClickListener(new View.OnClickListener() {
 
                 @Override
