@@ -160,10 +160,10 @@ public final class MyFriendsFragment_
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // The item is looked up before the parent runs, so the parent can already use
-        // friendMapItem. It is null if the menu has no such item.
-        friendMapItem = menu.findItem(R.id.friends_map);
+        // The item is looked up after the parent has added it. It is null if the menu has no
+        // such item.
         super.onCreateOptionsMenu(menu, inflater);
+        friendMapItem = menu.findItem(R.id.friends_map);
     }
 
     /**
