@@ -179,9 +179,9 @@ public class TrackingSyncService extends Service {
 				// Skip badges already obtained or outside their validity period
 				if(!badge.isObtained() && ((badge.getFrom() != 0 && badge.getTo() != 0
 						&& (badge.getFrom() <= currentDate && currentDate <= badge.getTo())) || (badge.getFrom() == 0 && badge.getTo() == 0))) {
-					// Unknown criteria types award nothing. A criteria value that is not a number
-					// throws out of this method, so the file is not marked analyzed and is checked
-					// again on the next pass.
+					// Unknown criteria types award nothing. A criteria value that is not a number, or
+					// a track file that cannot be read, throws out of this method, so the file is not
+					// marked analyzed and is checked again on the next pass.
 					switch (badge.getCriteriaType()) {
 						case "spd":
 							// Totals computed once before the loop, so non-period criteria give
@@ -218,7 +218,7 @@ public class TrackingSyncService extends Service {
 										}
 									}
 								} catch (IOException e) {
-									e.printStackTrace();
+									throw e;
 								}
 							}
 							break;
