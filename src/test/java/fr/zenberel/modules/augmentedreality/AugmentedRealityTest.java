@@ -10,6 +10,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,21 @@ public class AugmentedRealityTest {
         assertEquals(draw.getHeight() / 2f, marker[1], 2);
         // One marker only: every marker pixel around the lodge's
         assertTrue("pixels " + marker[2], marker[2] < 500);
+
+        // The screen's view made again, as when it is shown again, draws the same points
+        Fragment screenFragment = FragmentManager.findFragment(draw);
+        screenFragment.getParentFragmentManager().beginTransaction().detach(screenFragment).commitNow();
+        screenFragment.getParentFragmentManager().beginTransaction().attach(screenFragment).commitNow();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(me);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(new float[]{0.5f, -0.5f, -0.5f, 0.5f}).build());
+        View redrawn = activity.findViewById(R.id.drawSurfaceView);
+        Screen.waitFor(() -> {
+            screen.eraseColor(Color.TRANSPARENT);
+            redrawn.draw(new Canvas(screen));
+            return markerCentre(screen, marker);
+        });
+        assertEquals(expectedX, marker[0], 2);
     }
 
     @Test

@@ -65,8 +65,7 @@ public class AugmentedRealityFragment extends AbstractModuleFragment implements 
     private float[] mValues = new float[3];
 
     /**
-     * Holds points received before the draw view exists; null once they have been handed to the
-     * view.
+     * Holds the last points received, handed to each draw view the fragment creates.
      */
     private List<Point> items = new ArrayList<>();
 
@@ -86,16 +85,15 @@ public class AugmentedRealityFragment extends AbstractModuleFragment implements 
         accept_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The camera is asked once the location's answer is in: a request made while
+                // another is pending is cancelled.
                 requestLocationPermission();
-                requestCameraPermission();
             }
         });
 
-        // Points that arrived before the views were injected are pushed now. Nulling the buffer
-        // means later setItems calls go straight to the view.
+        // The last points received, also before the views were injected, are pushed now.
         if (items != null) {
             mDrawView.setItems(items);
-            items = null;
         }
 
         refreshState();
@@ -150,8 +148,10 @@ public class AugmentedRealityFragment extends AbstractModuleFragment implements 
 
     @Override
     protected void onRequestLocationPermissionResult(boolean granted) {
-        // refresh view
-        refreshState();
+        // refresh view, unless the camera is asked for now (its answer refreshes it)
+        if (!granted || requestCameraPermission()) {
+            refreshState();
+        }
     }
 
     @Override
@@ -277,13 +277,13 @@ public class AugmentedRealityFragment extends AbstractModuleFragment implements 
     }
 
     /**
-     * Buffers the points until the draw view is injected; afterViews then forwards them.
+     * Keeps the points for the draw views to come (afterViews forwards them) and shows them in the
+     * current one.
      */
     public void setItems(List<Point> points) {
+        items = points;
         if (mDrawView != null) {
             mDrawView.setItems(points);
-        } else {
-            items = points;
         }
     }
 }
