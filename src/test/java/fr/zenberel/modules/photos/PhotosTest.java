@@ -29,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -48,6 +50,8 @@ import stubs.cms.CmsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +131,65 @@ public class PhotosTest {
         assertColor(Color.RED, photo.getPixel(10, 160));
         assertColor(SKY, photo.getPixel(120, 100));
         assertColor(Color.WHITE, photo.getPixel(120, 250));
+    }
+
+    @Test
+    public void aFrameThatCannotBeLoadedEndsTheWaitAndFramesLoadedAgainReplaceTheEarlierOnes() throws Exception {
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        cms.publish("/frames/red.png", png(red), "image/png");
+        cms.publish("/api/photos/9/frames", "[{\"picture\": \"" + cms.getUrl() + "/frames/gone.png\"},"
+                + " {\"picture\": \"" + cms.getUrl() + "/frames/red.png\"}]");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        open("{}");
+        Screen.tap(activity, "Take a photo");
+        Screen.tap(activity, "Shoot");
+        ViewPager frames = activity.findViewById(R.id.pager);
+        Screen.waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
+        frames.setCurrentItem(1);
+        Screen.tap(activity, "OK");
+        Screen.waitFor(() -> "The frame could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+
+        // Saved without a frame; back on the frames once the kept list is out of date, only the red one is left
+        frames.setCurrentItem(0);
+        Screen.tap(activity, "OK");
+        Screen.waitFor(() -> Screen.find(activity, "Keep") != null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("zenberel_api_cache", 0).edit().clear().commit();
+        cms.publish("/api/photos/9/frames", "[{\"picture\": \"" + cms.getUrl() + "/frames/red.png\"}]");
+        activity.onBackPressed();
+        ViewPager again = activity.findViewById(R.id.pager);
+        Screen.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        again.setCurrentItem(1);
+        Screen.tap(activity, "OK");
+        Screen.waitFor(() -> Screen.find(activity, "Keep") != null);
+        Bitmap photo = BitmapFactory.decodeFile(StorageUtil.galleryFolder().listFiles()[0].getPath());
+        assertColor(Color.RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+    }
+
+    @Test
+    public void backFromTheEditorsOkStepShowsNextAndOkOnAPhotoThatCannotBeLoadedDoesNotCrash() throws Exception {
+        StorageUtil.galleryFolder().mkdirs();
+        Files.write(StorageUtil.galleryFile(NEAR).toPath(), new byte[]{1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("{}");
+        grid().performItemClick(null, 1, 1);
+        Screen.tap(activity, "Edit");
+        Screen.tap(activity, "Next");
+        activity.onBackPressed();
+        assertNotNull(Screen.find(activity, "Next"));
+
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            Screen.tap(activity, "Next");
+            Screen.tap(activity, "OK");
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

@@ -89,11 +89,12 @@ public class FinishFragment extends AbstractModuleFragment {
     path = path.replace("false", "true");
     try {
       StorageUtil.writeBitmap(bitmap, path);
-      // finish() runs only after a successful write. On IOException the spinner stays visible and
-      // the screen stays open.
+      // finish() runs only after a successful write. On IOException the spinner is hidden and the
+      // screen stays open.
       finish();
     } catch (IOException e) {
       Logger.warn("Couldn't save photo in %s", e, path);
+      updateLoading(false);
     }
   }
 

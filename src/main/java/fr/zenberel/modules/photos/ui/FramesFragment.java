@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -113,9 +114,11 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
         bitmap = BitmapUtils.overlay(bitmap, froverlay);
       } catch (IOException e) {
         e.printStackTrace();
-        // Nulling the bitmap skips the write and updateLoading(false), so the spinner stays
-        // visible after an overlay failure.
+        // Nulling the bitmap skips the write; the spinner is hidden and the user told, so another
+        // frame or OK can be tried.
         bitmap = null;
+        updateLoading(false);
+        showToast(getString(R.string.photos_frame_error), Toast.LENGTH_LONG);
       } finally {
         BitmapUtils.recycleQuietly(froverlay);
       }
@@ -152,6 +155,8 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
   public void onDataRetrieved(List<PhotoFrame> data, boolean fromCache,
       Exception exception) {
     List<Fragment> fragments = new ArrayList<>();
+    // A recreated view loads the frames again: they replace the earlier ones.
+    frames.clear();
     // The first page gets a null URL as the "no frame" entry. Only real frames go into frames.
     fragments.add(FrameItemFragment_.builder().frameUrl(null).build());
     for (PhotoFrame frame : data) {

@@ -17,6 +17,7 @@ import fr.zenberel.modules.common.utils.DrawableUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.ShareUtils;
 import fr.zenberel.modules.common.utils.StorageUtil;
+import fr.zenberel.modules.photos.R;
 import fr.zenberel.modules.photos.ui.utils.ImageFilters;
 
 import java.io.IOException;
@@ -163,10 +164,12 @@ public class ModifyPictureFragment extends AbstractModuleFragment
 
     @Override
     public boolean onBackPressed() {
-        // On the share/delete stage Back does not reach super; it swaps the footers back instead.
+        // On the share/delete stage Back does not reach super; it swaps the footers and the
+        // button's label back instead.
         if (optionsScreen) {
             return super.onBackPressed();
         } else {
+            tvNext.setText(R.string.photos_next);
             displayFooterShareDelete(false);
             return true;
         }
@@ -214,6 +217,9 @@ public class ModifyPictureFragment extends AbstractModuleFragment
             StorageUtil.writeBitmap(bitmap, fileName);
         } catch (Exception e) {
             Logger.warn("Picture '%s' couldn't be saved", e, fileName);
+            // The editor stays open with its picture instead of closing as if it were saved.
+            updateLoading(false);
+            return;
         }
 
         updateLoading(false);

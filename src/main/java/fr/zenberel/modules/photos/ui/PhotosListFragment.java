@@ -248,7 +248,7 @@ public class PhotosListFragment extends AbstractModuleFragment {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        target.setAnimation(anim);
+        target.startAnimation(anim);
     }
 
     private void setAnimationOut(final View target) {
@@ -264,7 +264,7 @@ public class PhotosListFragment extends AbstractModuleFragment {
             @Override
             public void onAnimationRepeat(Animation animation) {}
         });
-        target.setAnimation(anim);
+        target.startAnimation(anim);
     }
 
     /** Delete the photos checked in the list */

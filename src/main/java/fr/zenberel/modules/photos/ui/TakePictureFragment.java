@@ -180,6 +180,7 @@ public class TakePictureFragment extends AbstractModuleFragment implements Camer
     @UiThread
     void updateLoadingAndConfirm(boolean loading, boolean confirm) {
         loadingProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        takePictureButton.setEnabled(confirm);
     }
 
     private boolean checkCameraHardware(Context context) {
