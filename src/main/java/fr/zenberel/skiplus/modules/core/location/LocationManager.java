@@ -79,8 +79,8 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
      * @see GoogleApiClient.ConnectionCallbacks
      */
     @Override
-    public void onConnectionSuspended(int present) {
-        Logger.warn("Connection suspended to Google API client (%d)", present);
+    public void onConnectionSuspended(int cause) {
+        Logger.warn("Connection suspended to Google API client (%d)", cause);
     }
 
     public boolean isGpsActivated() {
@@ -175,7 +175,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
         return googleApiClient;
     }
 
-    public static Float distancBetween(Location location1, Location location2) {
+    public static Float distanceBetween(Location location1, Location location2) {
         // Returns the distance in metres, or null when either location is null.
         if (location1 != null && location2 != null) {
             float[] info = new float[1];

@@ -72,8 +72,8 @@ public class LocationManagerTest {
         Screen.idle();
         assertEquals(1, updates.size());
         assertEquals(45.2, updates.get(0).getLatitude(), 0);
-        assertEquals(1000f * 11.1f, LocationManager.distancBetween(updates.get(0), fix(GPS_PROVIDER, 45.3, 0)), 50f);
-        assertNull(LocationManager.distancBetween(updates.get(0), null));
+        assertEquals(1000f * 11.1f, LocationManager.distanceBetween(updates.get(0), fix(GPS_PROVIDER, 45.3, 0)), 50f);
+        assertNull(LocationManager.distanceBetween(updates.get(0), null));
     }
 
     @Test
