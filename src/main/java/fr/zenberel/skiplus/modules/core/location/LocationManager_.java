@@ -28,7 +28,7 @@ public final class LocationManager_
     }
 
     private void init_() {
-        locationSystemManager = ((android.location.LocationManager) context_.getSystemService("location"));
+        locationSystemManager = ((android.location.LocationManager) context_.getSystemService(Context.LOCATION_SERVICE));
         settingsManager = SettingsManager_.getInstance_(context_);
         context = context_;
     }

@@ -41,7 +41,7 @@ public class ChallengesFragment extends CellListFragment {
         if (TrackingDBHelper.getInstance(getContext()).getChildrenChallengeList(challenge.getId()).isEmpty()) {
             startFragment(ChallengeFragment_.builder().challenge(challenge));
         } else {
-            startFragment(ChallengesFragment_.builder().arg("ARG_ID_CHALLENGE", challenge.getId()));
+            startFragment(ChallengesFragment_.builder().arg(ChallengesFragment_.ID_CHALLENGE_ARG, challenge.getId()));
         }
     }
 }

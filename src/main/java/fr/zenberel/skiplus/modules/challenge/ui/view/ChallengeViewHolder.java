@@ -199,7 +199,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
                         mActivityFragment.startFragment(challengeFragmentBuilder);
                     } else {
                         ChallengesFragment_.FragmentBuilder_ fragmentBuilder = ChallengesFragment_.builder();
-                        fragmentBuilder.arg("ARG_ID_CHALLENGE", challenge.getId());
+                        fragmentBuilder.arg(ChallengesFragment_.ID_CHALLENGE_ARG, challenge.getId());
                         mActivityFragment.startFragment(fragmentBuilder);
                     }
                 }

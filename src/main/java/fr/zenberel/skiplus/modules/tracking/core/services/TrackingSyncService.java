@@ -29,6 +29,7 @@ import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingFileHelper;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.TrackingPosition;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.User;
 import fr.zenberel.skiplus.modules.trackingcore.core.model.UserHelper;
+import fr.zenberel.skiplus.modules.trackingcore.core.services.TrackingService;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -354,7 +355,7 @@ public class TrackingSyncService extends Service {
 		// A request code from the clock keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT
 		// does not replace an earlier badge's extra.
 		PendingIntent openBadgeActivityPendingIntent = PendingIntent.getActivity(this, (int) SystemClock.elapsedRealtime(), openBadgeActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification notification = new NotificationCompat.Builder(this, "FOREGROUND_CHANNEL_ID")
+		Notification notification = new NotificationCompat.Builder(this, TrackingService.CHANNEL_ID)
 				.setContentTitle(title)
 				.setContentText(description)
 				.setSmallIcon(R.drawable.notification_ski_plus)
