@@ -56,8 +56,8 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         mChallenges = aChallenges;
         mBaseUrlImage = ConfigHelper.getInstance(mContext).getURLWebService();
 
-        mViewPager = (ScrollerViewPager) itemView.findViewById(R.id.viewPager);
-        mIconPageIndicator = (SPIconPageIndicator) itemView.findViewById(R.id.indicator);
+        mViewPager = itemView.findViewById(R.id.viewPager);
+        mIconPageIndicator = itemView.findViewById(R.id.indicator);
 
         mPagerAdapter = new ChallengePageIndicator();
         mViewPager.setAdapter(mPagerAdapter);
@@ -174,9 +174,9 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
 
             LayoutInflater inflater = LayoutInflater.from(mContext);
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.challenge_view_holder, container, false);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.challengeImage);
-            ImageView background = (ImageView) layout.findViewById(R.id.backgroundImage);
-            TextView title = (TextView) layout.findViewById(R.id.title);
+            ImageView imageView = layout.findViewById(R.id.challengeImage);
+            ImageView background = layout.findViewById(R.id.backgroundImage);
+            TextView title = layout.findViewById(R.id.title);
             title.setText(challenge.getName());
 
             String url = mBaseUrlImage + challenge.getImageRect();

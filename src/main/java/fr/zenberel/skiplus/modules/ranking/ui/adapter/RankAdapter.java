@@ -178,11 +178,11 @@ public class RankAdapter extends ArrayListRecyclerAdapter<Rank, RankAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rank = (TextView) itemView.findViewById(R.id.rank);
-            rankImage = (ImageView) itemView.findViewById(R.id.rankImage);
-            profile = (CircleImageView) itemView.findViewById(R.id.profile);
-            name = (TextView) itemView.findViewById(R.id.name);
-            points = (TextView) itemView.findViewById(R.id.points);
+            rank = itemView.findViewById(R.id.rank);
+            rankImage = itemView.findViewById(R.id.rankImage);
+            profile = itemView.findViewById(R.id.profile);
+            name = itemView.findViewById(R.id.name);
+            points = itemView.findViewById(R.id.points);
 
             // Only a layout without rankImage gets its rank background and circle stroke tinted
             // with the navbar color, so such a layout must contain rank, profile and circle views.
