@@ -59,7 +59,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         mViewPager = itemView.findViewById(R.id.viewPager);
         mIconPageIndicator = itemView.findViewById(R.id.indicator);
 
-        mPagerAdapter = new ChallengePageIndicator();
+        mPagerAdapter = new ChallengePagerAdapter();
         mViewPager.setAdapter(mPagerAdapter);
         // The adapter reports Integer.MAX_VALUE pages, so the indicator is given the real
         // challenge count separately.
@@ -151,7 +151,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         handler.postDelayed(runnable, 5000);
     }
 
-    private class ChallengePageIndicator extends PagerAdapter implements IconPagerAdapter {
+    private class ChallengePagerAdapter extends PagerAdapter implements IconPagerAdapter {
 
         @Override
         public int getCount() {
