@@ -45,16 +45,16 @@ public class RankAdapter extends ArrayListRecyclerAdapter<Rank, RankAdapter.View
      * the user's own entry.
      */
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if(i == 0)
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if(viewType == 0)
             return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sp_ranking_rank_header, viewGroup, false));
 
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sp_ranking_rank_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Rank item = getItem(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Rank item = getItem(position);
 
         // Set on every bind because holders are recycled; medal rows blank it again below.
         viewHolder.rank.setText(String.valueOf(item.getRank()));
@@ -62,15 +62,15 @@ public class RankAdapter extends ArrayListRecyclerAdapter<Rank, RankAdapter.View
         // Positions 1 to 3 show a medal instead of a number, and position 0 never touches
         // rankImage. Other rows clear the image with resource 0 so a recycled medal does not
         // linger.
-        if(i >= 1 && i <= 3){
-            switch(i) {
+        if(position >= 1 && position <= 3){
+            switch(position) {
                 case 1: viewHolder.rankImage.setImageResource(R.drawable.sp_ranking_medal_gold); break;
                 case 2: viewHolder.rankImage.setImageResource(R.drawable.sp_ranking_medal_silver); break;
                 case 3: viewHolder.rankImage.setImageResource(R.drawable.sp_ranking_medal_bronze); break;
             }
             viewHolder.rank.setText("");
         }
-        else if(i > 0)
+        else if(position > 0)
             viewHolder.rankImage.setImageResource(0);
 
         String firstname = item.getFirstname();
@@ -79,10 +79,10 @@ public class RankAdapter extends ArrayListRecyclerAdapter<Rank, RankAdapter.View
         String name = StringUtils.hasLength(firstname) ? (firstname + " ") : "";
 
         if(StringUtils.hasLength(item.getName()))
-            if (i == 0) name += item.getName();
+            if (position == 0) name += item.getName();
             else name += (item.getName().substring(0,1).toUpperCase() + ".");
 
-        if (i == 0) {
+        if (position == 0) {
             User user = UserHelper.getCurrentUser(viewHolder.profile.getContext());
             // With no current user an empty provider id goes into the URL; the placeholder shows
             // until a picture loads.
