@@ -20,16 +20,16 @@ public class MediaObject implements Serializable {
 	private MediaType mType;
 	private Boolean mIsLoading = false;
 
-	public MediaObject(JSONObject obj) {
+	public MediaObject(JSONObject json) {
 		// Keys are read in this order and a missing one throws, so the fields after it stay null
 		// and mType stays unset; only "urlVideo" may be missing (a photo). The object is still
 		// built, so callers check isValid.
 		try {
-			mMediaLabel = obj.getString("mediaLabel");
-			mUrlVideo = obj.isNull("urlVideo") ? null : obj.getString("urlVideo");
-			mUrl = obj.getString("urlGlobal");
+			mMediaLabel = json.getString("mediaLabel");
+			mUrlVideo = json.isNull("urlVideo") ? null : json.getString("urlVideo");
+			mUrl = json.getString("urlGlobal");
 			// "date" is taken as epoch milliseconds.
-			mDate = new Date(obj.getLong("date"));
+			mDate = new Date(json.getLong("date"));
 
 			if(mUrlVideo != null)
 				mType = MediaType.Video;
