@@ -123,7 +123,7 @@ public class RunwayMapFragment extends AbstractModuleFragment {
         int textBoxHeight = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_textbox_height);
         int profilePictureSize = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_profile_picture_size);
         int textMarginTop = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_textbox_margin_top);
-        int textBoxRoundedCorder = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_textbox_round_corder);
+        int textBoxRoundedCorner = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_textbox_round_corder);
         int strokeSize = res.getDimensionPixelSize(R.dimen.skiplus_friend_pin_stroke_size);
 
         //TEXT
@@ -153,14 +153,14 @@ public class RunwayMapFragment extends AbstractModuleFragment {
         p = new Paint();
         p.setAntiAlias(true);
         p.setColor(0xFF00B1EB);
-        canvas.drawRoundRect(new RectF(0, profilePictureSize - textMarginTop, width, textBoxHeight + profilePictureSize - textMarginTop), textBoxRoundedCorder, textBoxRoundedCorder, p);
+        canvas.drawRoundRect(new RectF(0, profilePictureSize - textMarginTop, width, textBoxHeight + profilePictureSize - textMarginTop), textBoxRoundedCorner, textBoxRoundedCorner, p);
 
         p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(strokeSize);
         // Strokes are centred on the path, so the box is inset by half the stroke to keep it
         // inside the bitmap. Integer division makes a 3 px stroke inset by 1.
-        canvas.drawRoundRect(new RectF(strokeSize/2, profilePictureSize - textMarginTop + strokeSize/2, width - strokeSize/2, textBoxHeight + profilePictureSize - textMarginTop - strokeSize/2), textBoxRoundedCorder, textBoxRoundedCorder, p);
+        canvas.drawRoundRect(new RectF(strokeSize/2, profilePictureSize - textMarginTop + strokeSize/2, width - strokeSize/2, textBoxHeight + profilePictureSize - textMarginTop - strokeSize/2), textBoxRoundedCorner, textBoxRoundedCorner, p);
 
         // This centres a name narrower than the picture. For example, width 40, textWidth 30 and
         // padding 4 give x = 9.
