@@ -186,14 +186,14 @@ public class MapFragment extends fr.zenberel.modules.common.map.MapFragment {
         paintStroke.setStrokeWidth(strokeSize);
         // Inset by half the stroke width so the white border lies fully inside the bitmap and is
         // not clipped at its edges.
-        RectF circle = new RectF(0 + (strokeSize / 2), profilePictureSize - textBoxMarginTop + (strokeSize / 2), width - (strokeSize / 2), height - (strokeSize / 2));
-        canvas.drawRoundRect(circle, textBoxRoundCorner, textBoxRoundCorner, paintStroke);
+        RectF border = new RectF(0 + (strokeSize / 2), profilePictureSize - textBoxMarginTop + (strokeSize / 2), width - (strokeSize / 2), height - (strokeSize / 2));
+        canvas.drawRoundRect(border, textBoxRoundCorner, textBoxRoundCorner, paintStroke);
 
         // Left edge of the text is half the spare width plus the padding. With width 76 and
         // textWidth 76 it is 0 + 8 = 8.
-        int center = ((width - textWidth) / 2) + textPadding;
+        int textLeft = ((width - textWidth) / 2) + textPadding;
         // The y value is the text baseline, not its top.
-        canvas.drawText(friend.getFirstName(), center, profilePictureSize + (textBoxMarginTop * 0.5f), textPaint);
+        canvas.drawText(friend.getFirstName(), textLeft, profilePictureSize + (textBoxMarginTop * 0.5f), textPaint);
 
         return bitmap;
 
