@@ -231,10 +231,10 @@ public final class MapFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int aspect, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int pos, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, aspect, action);
+                super.redirectDataModel(item, pos, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -243,7 +243,7 @@ public final class MapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        MapFragment_.super.redirectDataModel(item, aspect, action);
+                        MapFragment_.super.redirectDataModel(item, pos, action);
                     }
                 }
 
