@@ -66,7 +66,7 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
             settings.add(SettingsItemNamedAction(name, logout) {
                 val builder = AlertDialog.Builder(activity)
                 builder.setMessage(activity.getString(R.string.lp_login_logout_alert_message))
-                builder.setPositiveButton(R.string.lp_alert_logout, ModuleSettingsAlsoLambda1Listener(activity))
+                builder.setPositiveButton(R.string.lp_alert_logout, LogoutDialogListener(activity))
                 builder.setNegativeButton(R.string.lp_alert_cancel, null)
                 builder.show()
             })
