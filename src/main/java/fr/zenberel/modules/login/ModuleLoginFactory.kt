@@ -57,8 +57,6 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
 
         val currentProfile = LoginManager().loadProfile()
         if (currentProfile != null) {
-            val loginManager = LoginManager()
-            loginManager.loadProfile()
             val name = currentProfile.fullname
             val logout = activity.getString(R.string.lp_login_settings_logout)
             // Logout is confirmed in a dialog first. The listener recreates the activity on
