@@ -114,8 +114,8 @@ class LoginJavascriptInterface(webView: WebView, moduleType: ModuleType) : BaseJ
                     callCallback("token", profile)
                 }
 
-                override fun onError(s: String?) {
-                    callCallbackWithError("token", s ?: "")
+                override fun onError(message: String?) {
+                    callCallbackWithError("token", message ?: "")
                 }
 
                 override fun onRedirect(url: String) {
