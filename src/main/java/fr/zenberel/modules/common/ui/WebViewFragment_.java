@@ -176,12 +176,12 @@ public final class WebViewFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int currentPos, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         // Same dispatch as setLoadingState; arguments are captured as finals, so the posted task
         // uses the values passed at call time.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, currentPos, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -189,7 +189,7 @@ public final class WebViewFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        WebViewFragment_.super.redirectDataModel(item, currentPos, action);
+                        WebViewFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0L);

@@ -215,10 +215,10 @@ public final class LoginFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int action, final Action model) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, action, model);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -227,7 +227,7 @@ public final class LoginFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        LoginFragment_.super.redirectDataModel(item, action, model);
+                        LoginFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

@@ -241,7 +241,7 @@ public final class SettingsFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int pos, final Action callback) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         // This follows the same thread rule as setLoadingState. Nothing runs once the view is
         // destroyed.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
@@ -249,12 +249,12 @@ public final class SettingsFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SettingsFragment_.super.redirectDataModel(item, pos, callback);
+                        SettingsFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0L);
         } else if (!viewDestroyed_) {
-            super.redirectDataModel(item, pos, callback);
+            super.redirectDataModel(item, position, action);
         }
     }
 }
