@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 public abstract class AbstractActivity extends AppCompatActivity {
 
     protected long sourceId;
-    protected String overidedTitle;
+    protected String overrideTitle;
 
     /**
      * Shows or hides the activity's loader, if its layout has one.

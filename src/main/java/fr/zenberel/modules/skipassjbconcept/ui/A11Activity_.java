@@ -35,7 +35,7 @@ public final class A11Activity_ extends A11Activity
 {
 
     public final static String SOURCE_ID_EXTRA = "sourceIdArg";
-    public final static String OVERIDED_TITLE_EXTRA = "moduleTitleArg";
+    public final static String OVERRIDE_TITLE_EXTRA = "moduleTitleArg";
     public final static String USER_SERIAL_EXTRA = "userSerial";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -129,8 +129,8 @@ public final class A11Activity_ extends A11Activity
             if (extras_.containsKey(SOURCE_ID_EXTRA)) {
                 sourceId = ((long) extras_.getLong(SOURCE_ID_EXTRA));
             }
-            if (extras_.containsKey(OVERIDED_TITLE_EXTRA)) {
-                overidedTitle = ((String) extras_.getString(OVERIDED_TITLE_EXTRA));
+            if (extras_.containsKey(OVERRIDE_TITLE_EXTRA)) {
+                overrideTitle = ((String) extras_.getString(OVERRIDE_TITLE_EXTRA));
             }
             if (extras_.containsKey(USER_SERIAL_EXTRA)) {
                 userSerial = ((String) extras_.getString(USER_SERIAL_EXTRA));
@@ -240,8 +240,8 @@ public final class A11Activity_ extends A11Activity
             return super.extra(SOURCE_ID_EXTRA, sourceId);
         }
 
-        public IntentBuilder_ overidedTitle(String overidedTitle) {
-            return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
+        public IntentBuilder_ overrideTitle(String overrideTitle) {
+            return super.extra(OVERRIDE_TITLE_EXTRA, overrideTitle);
         }
 
         public IntentBuilder_ userSerial(String userSerial) {

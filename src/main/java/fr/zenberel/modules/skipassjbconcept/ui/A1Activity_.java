@@ -32,7 +32,7 @@ public final class A1Activity_ extends A1Activity implements HasViews {
      * Shares the string "moduleTitleArg" with A12Fragment_.OVERRIDE_TITLE_ARG. SOURCE_ID_EXTRA
      * likewise shares "sourceIdArg".
      */
-    public static final String OVERIDED_TITLE_EXTRA = "moduleTitleArg";
+    public static final String OVERRIDE_TITLE_EXTRA = "moduleTitleArg";
     public static final String SOURCE_ID_EXTRA = "sourceIdArg";
     public static final String ORDER_EXTRA = "order";
     public static final String MEMBERS_EXTRA = "members";
@@ -100,8 +100,8 @@ public final class A1Activity_ extends A1Activity implements HasViews {
             if (extras_.containsKey(SOURCE_ID_EXTRA)) {
                 sourceId = extras_.getLong(SOURCE_ID_EXTRA);
             }
-            if (extras_.containsKey(OVERIDED_TITLE_EXTRA)) {
-                overidedTitle = extras_.getString(OVERIDED_TITLE_EXTRA);
+            if (extras_.containsKey(OVERRIDE_TITLE_EXTRA)) {
+                overrideTitle = extras_.getString(OVERRIDE_TITLE_EXTRA);
             }
             if (extras_.containsKey(ORDER_EXTRA)) {
                 order = ((SkiPassOrder) extras_.getSerializable(ORDER_EXTRA));
@@ -195,8 +195,8 @@ public final class A1Activity_ extends A1Activity implements HasViews {
             return super.extra(SOURCE_ID_EXTRA, sourceId);
         }
 
-        public fr.zenberel.modules.skipassjbconcept.ui.A1Activity_.IntentBuilder_ overidedTitle(String overidedTitle) {
-            return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
+        public fr.zenberel.modules.skipassjbconcept.ui.A1Activity_.IntentBuilder_ overrideTitle(String overrideTitle) {
+            return super.extra(OVERRIDE_TITLE_EXTRA, overrideTitle);
         }
 
         public fr.zenberel.modules.skipassjbconcept.ui.A1Activity_.IntentBuilder_ order(SkiPassOrder order) {

@@ -24,7 +24,7 @@ public final class C11Activity_ extends C11Activity
 {
 
     public final static String SOURCE_ID_EXTRA = "sourceIdArg";
-    public final static String OVERIDED_TITLE_EXTRA = "moduleTitleArg";
+    public final static String OVERRIDE_TITLE_EXTRA = "moduleTitleArg";
     public final static String CONTACT_EXTRA = "contact";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -94,8 +94,8 @@ public final class C11Activity_ extends C11Activity
             if (extras_.containsKey(SOURCE_ID_EXTRA)) {
                 sourceId = ((long) extras_.getLong(SOURCE_ID_EXTRA));
             }
-            if (extras_.containsKey(OVERIDED_TITLE_EXTRA)) {
-                overidedTitle = ((String)(extras_.getString(OVERIDED_TITLE_EXTRA)));
+            if (extras_.containsKey(OVERRIDE_TITLE_EXTRA)) {
+                overrideTitle = ((String)(extras_.getString(OVERRIDE_TITLE_EXTRA)));
             }
             if (extras_.containsKey(CONTACT_EXTRA)) {
                 contact = ((ContactWithKeycardResult)(extras_.getSerializable(CONTACT_EXTRA)));
@@ -197,8 +197,8 @@ public final class C11Activity_ extends C11Activity
             return super.extra(SOURCE_ID_EXTRA, sourceId);
         }
 
-        public C11Activity_ .IntentBuilder_ overidedTitle(String overidedTitle) {
-            return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
+        public C11Activity_ .IntentBuilder_ overrideTitle(String overrideTitle) {
+            return super.extra(OVERRIDE_TITLE_EXTRA, overrideTitle);
         }
 
         public C11Activity_ .IntentBuilder_ contact(ContactWithKeycardResult contact) {
