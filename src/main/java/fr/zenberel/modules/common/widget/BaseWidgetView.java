@@ -19,7 +19,7 @@ public abstract class BaseWidgetView extends RecyclerView.ViewHolder {
      * Told when the widget changed what its tile shows (its holder's title).
      */
     public interface OnTileViewChangedListener {
-        void OnTileViewChanged();
+        void onTileViewChanged();
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

@@ -93,7 +93,7 @@ public class BaseItemWidgetView extends StaticWidgetView {
         widgetHolder.setTitle(item.getName());
         tileView.setRemovable(true);
         if (listener != null) {
-            listener.OnTileViewChanged();
+            listener.onTileViewChanged();
         }
         runOnUiThread(() -> {
             configureLayout(tileView.getLabelType().name());
