@@ -25,16 +25,16 @@ public class AppSwitchManager extends AbstractManager {
         repository = new AppSwitchRepository();
     }
 
-    public void getConfiguration(int loadType, final ApiCache.Callback<List<AppVersion>> callback) {
-        repository.getConfiguration(getSourceId(), loadType, new ApiCache.Callback<List<AppVersion>>() {
+    public void getConfiguration(int maxCache, final ApiCache.Callback<List<AppVersion>> callback) {
+        repository.getConfiguration(getSourceId(), maxCache, new ApiCache.Callback<List<AppVersion>>() {
             @Override
-            public void onDataRetrieved(List<AppVersion> appVersions, boolean isCacheValid, Exception error) {
+            public void onDataRetrieved(List<AppVersion> appVersions, boolean fromCache, Exception error) {
                 // Every version gets its standard name before the caller sees the list, so callers
                 // can rely on it.
                 for (AppVersion appVersion : appVersions) {
                     appVersion.generateStandardName();
                 }
-                callback.onDataRetrieved(appVersions, isCacheValid, error);
+                callback.onDataRetrieved(appVersions, fromCache, error);
             }
 
             @Override
