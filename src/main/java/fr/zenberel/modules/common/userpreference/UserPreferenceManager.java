@@ -60,10 +60,10 @@ public class UserPreferenceManager {
                     // Tiles are collected from the last dashboard index down to the first. Only
                     // dashboards configured as EDIT contribute.
                     for (int i = size - 1; i >= 0; i--) {
-                        final Dashboard d = dashboards.valueAt(i);
+                        final Dashboard dashboard = dashboards.valueAt(i);
 
-                        if (d.getConfiguration().customization == DashboardCustomization.EDIT) {
-                            tileList.addAll(d.getAllVisibleWidgetCustomization(context));
+                        if (dashboard.getConfiguration().customization == DashboardCustomization.EDIT) {
+                            tileList.addAll(dashboard.getAllVisibleWidgetCustomization(context));
                         }
                     }
 
