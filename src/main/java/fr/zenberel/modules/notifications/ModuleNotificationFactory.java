@@ -13,7 +13,6 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.menu.BaseClickableViewHolder;
 import fr.zenberel.modules.common.modules.ModuleType;
-import fr.zenberel.modules.notifications.core.NotificationManager;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.ui.fragment.NotificationCategoriesPagerFragment_;
 import fr.zenberel.modules.notifications.ui.icon.NotificationIcon;
@@ -86,8 +85,7 @@ public class ModuleNotificationFactory extends BaseModuleFactory {
 
     // If module is not used anywhere, we mark all messages as read to prevent notification icon to be displayed.
     if (!Config.getInstance().isModuleUsed(ModuleType.NOTIFICATIONS)) {
-      NotificationManager notificationManager_ = NotificationManager_.getInstance_(context);
-      notificationManager_.markAllMessagesAsRead();
+      NotificationManager_.getInstance_(context).markAllMessagesAsRead();
     } else {
       // No push service: the messages sent meanwhile are fetched from the content API at start.
       NotificationManager_.getInstance_(context).refresh(null);

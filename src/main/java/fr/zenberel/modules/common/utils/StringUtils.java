@@ -386,8 +386,7 @@ public class StringUtils {
                 @Override
                 public Drawable getDrawable(final String source) {
                     // Every image gets an empty ShapeDrawable, so no image source is loaded.
-                    Drawable d = new ShapeDrawable();
-                    return d;
+                    return new ShapeDrawable();
                 }
             }, null);
         } else {

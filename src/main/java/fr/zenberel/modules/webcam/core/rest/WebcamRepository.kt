@@ -11,8 +11,7 @@ class WebcamRepository : BaseRepository<WebcamService>(WebcamService::class.java
      * This list is keyed by a numeric source id, and it passes maxCache through unchanged.
      */
     fun getWebcams(sourceId: Long, maxCache: Int, callback: ApiCache.Callback<List<WebcamItem>>) {
-        val call = service.getWebcams(sourceId)
-        makeCallWithResultDTOResponse(call, maxCache, callback)
+        makeCallWithResultDTOResponse(service.getWebcams(sourceId), maxCache, callback)
     }
 
     /**
@@ -20,8 +19,7 @@ class WebcamRepository : BaseRepository<WebcamService>(WebcamService::class.java
      * call as the list.
      */
     fun getWebcam(webcamId: String, maxCache: Int, callback: ApiCache.Callback<WebcamItem>) {
-        val call = service.getWebcam(webcamId)
-        makeCallWithResultDTOResponse(call, maxCache, callback)
+        makeCallWithResultDTOResponse(service.getWebcam(webcamId), maxCache, callback)
     }
 
 }
