@@ -42,7 +42,6 @@ class FavoriteAdapter : ArrayListRecyclerAdapter<BaseItem, FavoriteAdapter.ViewH
         // The tint is set on every bind because a recycled view would otherwise keep the previous
         // row's tint.
         ImageViewCompat.setImageTintList(holder.favorite, ColorStateList.valueOf(checkColor))
-        holder.favorite.imageTintList
 
         // The listener is replaced on every bind so it captures the item currently shown in this
         // row.
