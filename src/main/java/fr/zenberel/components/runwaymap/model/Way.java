@@ -122,19 +122,19 @@ public abstract class Way extends BaseItem {
         return exposition;
     }
 
-    public void setStartHour(String startCalendar) {
+    public void setStartHour(String startHour) {
         // The stored value is the formatted short time, not the raw input. LocalTime.parse throws
         // on text it cannot read, and the previous value is then kept. Only the time of day
         // affects the result, even though the date is set to today.
-        startHour = DateUtils.formatShortTime(LocalTime.parse(startCalendar).toDateTimeToday());
+        this.startHour = DateUtils.formatShortTime(LocalTime.parse(startHour).toDateTimeToday());
     }
 
     public String getStartHour() {
         return startHour;
     }
 
-    public void setEndHour(String endCalendar) {
-        endHour = DateUtils.formatShortTime(LocalTime.parse(endCalendar).toDateTimeToday());
+    public void setEndHour(String endHour) {
+        this.endHour = DateUtils.formatShortTime(LocalTime.parse(endHour).toDateTimeToday());
     }
 
     public String getEndHour() {
