@@ -57,8 +57,6 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
 
         val currentProfile = LoginManager().loadProfile()
         if (currentProfile != null) {
-            val loginManager = LoginManager()
-            loginManager.loadProfile()
             val name = currentProfile.fullname
             val logout = activity.getString(R.string.lp_login_settings_logout)
             // Logout is confirmed in a dialog first. The listener recreates the activity on
@@ -66,7 +64,7 @@ class ModuleLoginFactory : BaseModuleFactory(), LoginInterface {
             settings.add(SettingsItemNamedAction(name, logout) {
                 val builder = AlertDialog.Builder(activity)
                 builder.setMessage(activity.getString(R.string.lp_login_logout_alert_message))
-                builder.setPositiveButton(R.string.lp_alert_logout, ModuleSettingsAlsoLambda1Listener(activity))
+                builder.setPositiveButton(R.string.lp_alert_logout, LogoutDialogListener(activity))
                 builder.setNegativeButton(R.string.lp_alert_cancel, null)
                 builder.show()
             })
