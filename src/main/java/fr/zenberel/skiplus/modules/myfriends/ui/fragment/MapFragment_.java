@@ -231,10 +231,10 @@ public final class MapFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int pos, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, pos, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -243,7 +243,7 @@ public final class MapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        MapFragment_.super.redirectDataModel(item, pos, action);
+                        MapFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

@@ -215,10 +215,10 @@ public final class MyFriendsFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int pos, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, pos, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -227,7 +227,7 @@ public final class MyFriendsFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        MyFriendsFragment_.super.redirectDataModel(item, pos, action);
+                        MyFriendsFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

@@ -191,10 +191,10 @@ public final class RunwayMapFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int pos, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, pos, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -203,7 +203,7 @@ public final class RunwayMapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        RunwayMapFragment_.super.redirectDataModel(item, pos, action);
+                        RunwayMapFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 
