@@ -66,8 +66,8 @@ public class ModuleSkiPassJbconceptFactory extends BaseModuleFactory {
             String userId = event.getProfile().getUsername();
             if (userId != null) {
                 try {
-                    // Origin 1 is LOGIN_WITH_LOGIN_MODULE, which the logout handler checks for.
-                    AccountManager.getInstance().saveUser(Integer.parseInt(userId), 1);
+                    // This origin is the one the logout handler checks for.
+                    AccountManager.getInstance().saveUser(Integer.parseInt(userId), AccountManager.LOGIN_WITH_LOGIN_MODULE);
                 } catch (NumberFormatException ex) {
                     Logger.warn("Invalid JBConcept id", ex, new Object[0]);
                 }
@@ -83,7 +83,7 @@ public class ModuleSkiPassJbconceptFactory extends BaseModuleFactory {
     public void onMessageEvent(final LoginManager.UserLogoutEvent event) {
         // The id is cleared only for users who came in through the login module. An origin of 2 or
         // 0 survives a logout.
-        if (AccountManager.getInstance().getLoginOrigin() == 1) {
+        if (AccountManager.getInstance().getLoginOrigin() == AccountManager.LOGIN_WITH_LOGIN_MODULE) {
             AccountManager.getInstance().clearUserId();
         }
     }

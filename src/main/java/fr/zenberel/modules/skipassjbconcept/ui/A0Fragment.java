@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 import fr.zenberel.modules.skipassjbconcept.R;
 
 import org.androidannotations.annotations.AfterViews;
@@ -38,7 +39,7 @@ public class A0Fragment extends AbstractModuleFragment {
 
     @Click(R.id.quick_button)
     void onQuickButtonClick(View view) {
-        startFragment(A1Fragment_.builder().sourceId(sourceId).openingMode(4));
+        startFragment(A1Fragment_.builder().sourceId(sourceId).openingMode(ModuleSkiPassJbconceptFactory.MODE_NOT_LOGGED));
     }
 
     @Click(R.id.login_button)

@@ -10,6 +10,7 @@ import org.androidannotations.annotations.FragmentArg;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.utils.Logger;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 import fr.zenberel.modules.skipassjbconcept.PassOrderManager;
 import fr.zenberel.modules.skipassjbconcept.R;
 
@@ -60,19 +61,19 @@ public class A121Fragment extends AbstractModuleFragment {
         // Modes 3 and 4 close with the same code, 5. Any other value, including 0 when no
         // openingMode argument was set, matches no case, and nothing is removed.
         switch(modeToCheck){
-            case 3:
+            case ModuleSkiPassJbconceptFactory.MODE_LOGGED_IN:
                 Logger.debug("A121 MODE_LOGGED_IN");
                 removeFragment(5);
                 break;
-            case 4:
+            case ModuleSkiPassJbconceptFactory.MODE_NOT_LOGGED:
                 Logger.debug("A121 MODE_NOT LOGGED IN");
                 removeFragment(5);
                 break;
-            case 2:
+            case ModuleSkiPassJbconceptFactory.MODE_LOGIN:
                 Logger.debug("A121 MODE_LOGIN");
                 removeFragment(7);
                 break;
-            case 1:
+            case ModuleSkiPassJbconceptFactory.MODE_REGISTER:
                 Logger.debug("A121 MODE_REGISTER");
                 removeFragment(8);
                 break;

@@ -736,7 +736,7 @@ public class A12Fragment extends AbstractModuleFragment
 		if (requestCode == SERIAL_CODE && resultCode == Activity.RESULT_OK) {
 			if (pendingOrder != null) {
 				TicketItem ticketItem = (TicketItem)pendingOrder.getTickets().get(0);
-				String serial = data.getStringExtra("extraSerial");
+				String serial = data.getStringExtra(A11Activity.EXTRA_SERIAL);
 				ticketItem.setKeycard(serial);
 				passOrderManager.updateKeycardForContact(ticketItem.getContactId(), serial);
 				pendingOrder = null;

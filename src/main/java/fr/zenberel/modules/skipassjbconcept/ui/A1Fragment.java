@@ -1066,8 +1066,8 @@ public class A1Fragment extends AbstractModuleFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The new serial is read from the "extraSerial" extra; cancelled or empty results leave
         // the form unchanged.
-        if (requestCode == SERIAL_CODE && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("extraSerial") != null) {
-            serialTextView.setText(data.getStringExtra("extraSerial"));
+        if (requestCode == SERIAL_CODE && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra(A11Activity.EXTRA_SERIAL) != null) {
+            serialTextView.setText(data.getStringExtra(A11Activity.EXTRA_SERIAL));
             serialLayout.setVisibility(View.VISIBLE);
             addSerialTextView.setText(R.string.a1_enter_other_pass_number);
             // No reload: the serial number does not affect which passes are offered.

@@ -16,6 +16,7 @@ import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.utils.UiUtils;
 import fr.zenberel.modules.skipassjbconcept.AccountManager;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 import fr.zenberel.modules.skipassjbconcept.R;
 import fr.zenberel.modules.skipassjbconcept.core.SkiPassManager;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.AuthResult;
@@ -123,9 +124,8 @@ public class B1Fragment extends AbstractModuleFragment {
 
         if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.b1_login_success, Toast.LENGTH_SHORT).show();
-            // The value 2 saved here is also passed as openingMode to C111Fragment_.
-            AccountManager.getInstance().saveUser(result.getId(), 2);
-            startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(2));
+            AccountManager.getInstance().saveUser(result.getId(), AccountManager.LOGIN_WITH_JB_CONCEPT_MODULE);
+            startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(ModuleSkiPassJbconceptFactory.MODE_LOGIN));
 
         }
     }

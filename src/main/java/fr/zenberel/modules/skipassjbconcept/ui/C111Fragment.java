@@ -19,6 +19,7 @@ import fr.zenberel.modules.common.ui.UIStateDelegate;
 import fr.zenberel.modules.common.utils.CollectionUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.skipassjbconcept.AccountManager;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 import fr.zenberel.modules.skipassjbconcept.PassOrderManager;
 import fr.zenberel.modules.skipassjbconcept.R;
 import fr.zenberel.modules.skipassjbconcept.core.SkiPassManager;
@@ -58,7 +59,7 @@ public class C111Fragment extends BaseRecyclerViewFragment implements ArrayListR
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // menu_c11 is inflated only when the login origin is 2. With any other origin there is no
         // logout item to select.
-        if(AccountManager.getInstance().getLoginOrigin() == 2) inflater.inflate(R.menu.menu_c11, menu);
+        if(AccountManager.getInstance().getLoginOrigin() == AccountManager.LOGIN_WITH_JB_CONCEPT_MODULE) inflater.inflate(R.menu.menu_c11, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -170,16 +171,16 @@ public class C111Fragment extends BaseRecyclerViewFragment implements ArrayListR
         AccountManager.getInstance().clearUserId();
         Logger.debug("C111 opening mode " + openingMode);
         switch (openingMode){
-            case 2:
+            case ModuleSkiPassJbconceptFactory.MODE_LOGIN:
                 Logger.debug("C111 MODE_LOGIN");
                 removeFragment(2);
                 break;
-            case 3:
+            case ModuleSkiPassJbconceptFactory.MODE_LOGGED_IN:
                 Logger.debug("C111 MODE_LOGGED_IN");
                 removeFragment(1);
                 startFragment(A0Fragment_.builder());
                 break;
-            case 1:
+            case ModuleSkiPassJbconceptFactory.MODE_REGISTER:
                 Logger.debug("C111 MODE_REGISTER");
                 removeFragment(3);
                 break;

@@ -13,6 +13,7 @@ import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.utils.DialogUtils;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.skipassjbconcept.AccountManager;
+import fr.zenberel.modules.skipassjbconcept.ModuleSkiPassJbconceptFactory;
 import fr.zenberel.modules.skipassjbconcept.R;
 import fr.zenberel.modules.skipassjbconcept.core.SkiPassManager;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.ContactCreateUpdateResult;
@@ -237,8 +238,8 @@ public class C11Fragment extends AbstractModuleFragment {
             // Only a fresh registration is saved as the current user; a logged-in user keeps their
             // own account.
             if (!isMember) {
-                AccountManager.getInstance().saveUser(result.getId(), 2);
-                startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(1));
+                AccountManager.getInstance().saveUser(result.getId(), AccountManager.LOGIN_WITH_JB_CONCEPT_MODULE);
+                startFragment(C111Fragment_.builder().sourceId(sourceId).openingMode(ModuleSkiPassJbconceptFactory.MODE_REGISTER));
             } else {
                 // A member was added from the members list: back to it, which reloads
                 removeFragment(1);

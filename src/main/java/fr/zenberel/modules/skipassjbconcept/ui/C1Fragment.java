@@ -2,6 +2,7 @@ package fr.zenberel.modules.skipassjbconcept.ui;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class C1Fragment
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean r = false;
                 if (!((event!= null)&&(event.getAction()!= KeyEvent.ACTION_DOWN))) {
-                    if (!((actionId == 6)||((event!= null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
+                    if (!((actionId == EditorInfo.IME_ACTION_DONE)||((event!= null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
                         r = false;
                     } else {
                         C1Fragment.this.register();
