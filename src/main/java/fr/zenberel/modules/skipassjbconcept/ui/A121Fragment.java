@@ -57,10 +57,9 @@ public class A121Fragment extends AbstractModuleFragment {
     private void closeModule() {
 
         Logger.debug("Close module " + openingMode);
-        int modeToCheck = openingMode;
         // Modes 3 and 4 close with the same code, 5. Any other value, including 0 when no
         // openingMode argument was set, matches no case, and nothing is removed.
-        switch(modeToCheck){
+        switch(openingMode){
             case ModuleSkiPassJbconceptFactory.MODE_LOGGED_IN:
                 Logger.debug("A121 MODE_LOGGED_IN");
                 removeFragment(5);

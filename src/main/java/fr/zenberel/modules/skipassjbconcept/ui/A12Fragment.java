@@ -232,7 +232,7 @@ public class A12Fragment extends AbstractModuleFragment
 
 				// An insurance row is added only when the pass behind the first ticket's contact
 				// offers insurance. Every order item is expected to have at least one ticket.
-				SkiPassOrder skiPassOrder = passOrderManager.getSkiPassOrder(((TicketItem)o.getTickets().get(0)).getContactId());
+				SkiPassOrder skiPassOrder = passOrderManager.getSkiPassOrder(o.getTickets().get(0).getContactId());
 				if (skiPassOrder != null && skiPassOrder.getPass().getInsurance() != null) {
 					View insuranceView = createInsuranceView(o);
 
@@ -293,12 +293,12 @@ public class A12Fragment extends AbstractModuleFragment
 	{
 		final View view = createView(R.layout.item_a12_skier);
 		if (view != null) {
-			TextView nameTextView = (TextView)view.findViewById(R.id.name_textView);
-			TextView passTextView = (TextView)view.findViewById(R.id.pass_textView);
-			TextView dateTextView = (TextView)view.findViewById(R.id.date_textView);
-			TextView priceTextView = (TextView)view.findViewById(R.id.price_textView);
+			TextView nameTextView = view.findViewById(R.id.name_textView);
+			TextView passTextView = view.findViewById(R.id.pass_textView);
+			TextView dateTextView = view.findViewById(R.id.date_textView);
+			TextView priceTextView = view.findViewById(R.id.price_textView);
 
-			TicketItem ticketItem = (TicketItem)order.getTickets().get(0);
+			TicketItem ticketItem = order.getTickets().get(0);
 
 			nameTextView.setText(ticketItem.getFullName());
 			passTextView.setText(order.getDescription());
@@ -324,7 +324,7 @@ public class A12Fragment extends AbstractModuleFragment
 				@Override
 				public void onClick(View v)
 				{
-					SkiPassOrder skiPassOrder = passOrderManager.getSkiPassOrder(((TicketItem)order.getTickets().get(0)).getContactId());
+					SkiPassOrder skiPassOrder = passOrderManager.getSkiPassOrder(order.getTickets().get(0).getContactId());
 					startActivityForResult(A1Activity_.intent(A12Fragment.this).order(skiPassOrder).members(members).get(), UPDATE_CODE);
 				}
 			});
@@ -338,10 +338,10 @@ public class A12Fragment extends AbstractModuleFragment
 	{
 		View view = createView(R.layout.item_a12_insurance);
 		if (view != null) {
-			CheckBox nameCheckBox = (CheckBox)view.findViewById(R.id.name_checkbox);
-			TextView priceTextView = (TextView)view.findViewById(R.id.price_textView);
+			CheckBox nameCheckBox = view.findViewById(R.id.name_checkbox);
+			TextView priceTextView = view.findViewById(R.id.price_textView);
 
-			TicketItem ticketItem = (TicketItem)order.getTickets().get(0);
+			TicketItem ticketItem = order.getTickets().get(0);
 			OrderItem insurance = order.getInsuranceItem();
 
 			nameCheckBox.setText(ticketItem.getFullName());
@@ -356,7 +356,7 @@ public class A12Fragment extends AbstractModuleFragment
 
 			nameCheckBox.setChecked(insuranceIncluded);
 
-			final TicketItem ticket = (TicketItem)order.getTickets().get(0);
+			final TicketItem ticket = order.getTickets().get(0);
 			// The listener is attached after setChecked, so setting the initial state neither
 			// records a choice nor triggers a recalculation.
 			nameCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -381,10 +381,10 @@ public class A12Fragment extends AbstractModuleFragment
 	{
 		final View view = createView(R.layout.item_a12_pass);
 		if (view != null) {
-			TextView nameTextView = (TextView)view.findViewById(R.id.name_textView);
-			TextView serialTextView = (TextView)view.findViewById(R.id.serial_textView);
+			TextView nameTextView = view.findViewById(R.id.name_textView);
+			TextView serialTextView = view.findViewById(R.id.serial_textView);
 
-			final TicketItem ticketItem = (TicketItem)order.getTickets().get(0);
+			final TicketItem ticketItem = order.getTickets().get(0);
 
 			nameTextView.setText(ticketItem.getFullName());
 			serialTextView.setText(ticketItem.getKeycard());
@@ -452,14 +452,14 @@ public class A12Fragment extends AbstractModuleFragment
 
 	private boolean checkKeycards()
 	{
-		List instance = passOrderManager.getPassList();
-		final int count = instance.size();
+		List<SkiPassOrder> passList = passOrderManager.getPassList();
+		final int count = passList.size();
 		// Each pair of passes is compared once, with j starting after i. For 3 passes that is
 		// (0,1), (0,2) and (1,2). With 0 or 1 pass the loop does not run and the check passes.
 		for (int i = 0; i < count - 1; i++) {
-			SkiPassOrder current = (SkiPassOrder)instance.get(i);
+			SkiPassOrder current = passList.get(i);
 			for (int j = i + 1; j < count; j++) {
-				SkiPassOrder next = (SkiPassOrder)instance.get(j);
+				SkiPassOrder next = passList.get(j);
 				if (current.getSerialNumber().equals(next.getSerialNumber())) {
 					return false;
 				}
@@ -498,7 +498,7 @@ public class A12Fragment extends AbstractModuleFragment
 			Logger.debug("pass size " + passOrderManager.getPassList().size());
 
 			// A guest's contact is the first pass's skier, with the email typed on this screen.
-			currentSkier = ((SkiPassOrder)passOrderManager.getPassList().get(0)).getSkier();
+			currentSkier = passOrderManager.getPassList().get(0).getSkier();
 
 			// use the email for the contact
 			currentSkier.setEmail(emailEditText.getText().toString());
@@ -735,7 +735,7 @@ public class A12Fragment extends AbstractModuleFragment
 		// are rebuilt; the price is not recalculated.
 		if (requestCode == SERIAL_CODE && resultCode == Activity.RESULT_OK) {
 			if (pendingOrder != null) {
-				TicketItem ticketItem = (TicketItem)pendingOrder.getTickets().get(0);
+				TicketItem ticketItem = pendingOrder.getTickets().get(0);
 				String serial = data.getStringExtra(A11Activity.EXTRA_SERIAL);
 				ticketItem.setKeycard(serial);
 				passOrderManager.updateKeycardForContact(ticketItem.getContactId(), serial);

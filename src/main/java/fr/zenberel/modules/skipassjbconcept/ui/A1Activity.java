@@ -26,7 +26,7 @@ public class A1Activity extends AbstractActivity implements A1Fragment.A1Fragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a1_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new ToolbarDelegate(toolbar).init(this);
 
         // order and members must already be set here; A1Activity_ injects them from the intent
