@@ -93,13 +93,13 @@ public class PassOrderManager {
     /**
      * set insurance
      * @param contactId
-     * @param has_insurance
+     * @param hasInsurance
      */
-    public void userSelectedInsurance(int contactId, boolean has_insurance){
+    public void userSelectedInsurance(int contactId, boolean hasInsurance){
         // Only the first order for the contact gets the flag. The list must already exist.
         for(SkiPassOrder skiPassOrder : skiPassOrders){
             if(skiPassOrder.getSkier().getContactId() == contactId){
-                skiPassOrder.setInsurance(has_insurance);
+                skiPassOrder.setInsurance(hasInsurance);
                 return;
             }
         }

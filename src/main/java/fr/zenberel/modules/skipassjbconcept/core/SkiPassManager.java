@@ -341,7 +341,7 @@ public class SkiPassManager extends AbstractManager {
 
     }
 
-    public void redirPayment(int orderId, final RediPaymentCallback callback) {
+    public void redirPayment(int orderId, final RedirPaymentCallback callback) {
         SOAP11Request<RedirPaymentResult> request = requestFactory.buildRequest(
                 JbConceptData.serverUrl + ORDER_SERVICE,
                 new RedirPaymentEnvelope(orderId),
@@ -455,7 +455,7 @@ public class SkiPassManager extends AbstractManager {
         void onKeycardError();
     }
 
-    public interface RediPaymentCallback extends Callback {
+    public interface RedirPaymentCallback extends Callback {
         void onSuccess(String url);
     }
 

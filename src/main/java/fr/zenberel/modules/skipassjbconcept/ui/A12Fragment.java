@@ -650,7 +650,7 @@ public class A12Fragment extends AbstractModuleFragment
 		// Kept with the station and contact ids saved at checkout to build the payment URL.
 		pendingOrderId = orderId;
 
-		skiPassManager.redirPayment(orderId, new SkiPassManager.RediPaymentCallback() {
+		skiPassManager.redirPayment(orderId, new SkiPassManager.RedirPaymentCallback() {
 
 			@Override
 			public void onSuccess(String paymentId)

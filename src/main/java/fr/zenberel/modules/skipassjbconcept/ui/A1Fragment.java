@@ -960,13 +960,13 @@ public class A1Fragment extends AbstractModuleFragment {
         long endDate = parseDate(pResult.getClient().getClientEndDateSki()).getMillis();
         for (ProductDTO product : pResult.getProducts()) {
             for (ProductPriceDTO productPrice : product.getProductPrices()) {
-                int consumerCategorieAgeMin = productPrice.getConsumerCategory().getConsumerCategoryAgeMin();
-                int consumerCategorieAgeMax = productPrice.getConsumerCategory().getConsumerCategoryAgeMax();
+                int consumerCategoryAgeMin = productPrice.getConsumerCategory().getConsumerCategoryAgeMin();
+                int consumerCategoryAgeMax = productPrice.getConsumerCategory().getConsumerCategoryAgeMax();
 
                 // An upper age of 0 is read as 75, so a category with 0/0 accepts ages 0 to 75
                 // inclusive.
-                consumerCategorieAgeMax = (consumerCategorieAgeMax == 0 ? 75 : consumerCategorieAgeMax);
-                if (userAge >= consumerCategorieAgeMin && userAge <= consumerCategorieAgeMax) {
+                consumerCategoryAgeMax = (consumerCategoryAgeMax == 0 ? 75 : consumerCategoryAgeMax);
+                if (userAge >= consumerCategoryAgeMin && userAge <= consumerCategoryAgeMax) {
                     final String startDateString = productPrice.getTimePeriod().getTimePeriodStart();
                     final String endDateString = productPrice.getTimePeriod().getTimePeriodEnd();
                     DateTime startTimePeriod = parseDate(startDateString);
@@ -979,7 +979,7 @@ public class A1Fragment extends AbstractModuleFragment {
                     if (productPrice.getValidityCategory().getValidityCategoryTypageDuree() == 2) {// 2: validity counted in days
                         end = end.plusDays(productPrice.getValidityCategory().getValidityCategoryTypageQte() - 1);
                     }
-                    LinkedProduct associatedinsurance = null;
+                    LinkedProduct associatedInsurance = null;
                     ArrayList<LinkedProduct> linkedProductsList = new ArrayList<>();
                     // Only the start has to fall inside the price period; the computed end only
                     // has to stay within the client's ski end date.
@@ -999,15 +999,15 @@ public class A1Fragment extends AbstractModuleFragment {
                             // when mandatory; a mandatory insurance's price can still end up in
                             // the linked price above.
                             if (additionalProduct.getProductCategory().getProductCategoryType() == 1) { // 1 is Assurance
-                                associatedinsurance = new LinkedProduct();
-                                associatedinsurance.setProductId(additionalProduct.getAdditionalProductId());
-                                associatedinsurance.setConsumerCategoryId(additionalProduct.getProductPrices().get(0).getConsumerCategory().getConsumerCategoryId());
-                                associatedinsurance.setPriceCategoryId(additionalProduct.getProductPrices().get(0).getPriceCategory().getPriceCategoryId());
-                                associatedinsurance.setProductCategoryId(additionalProduct.getProductCategory().getProductCategoryId());
-                                associatedinsurance.setProductCategoryType(additionalProduct.getProductCategory().getProductCategoryType());
-                                associatedinsurance.setValidityCategoryId(additionalProduct.getValidityCategories().get(0).getValidityCategoryId());
+                                associatedInsurance = new LinkedProduct();
+                                associatedInsurance.setProductId(additionalProduct.getAdditionalProductId());
+                                associatedInsurance.setConsumerCategoryId(additionalProduct.getProductPrices().get(0).getConsumerCategory().getConsumerCategoryId());
+                                associatedInsurance.setPriceCategoryId(additionalProduct.getProductPrices().get(0).getPriceCategory().getPriceCategoryId());
+                                associatedInsurance.setProductCategoryId(additionalProduct.getProductCategory().getProductCategoryId());
+                                associatedInsurance.setProductCategoryType(additionalProduct.getProductCategory().getProductCategoryType());
+                                associatedInsurance.setValidityCategoryId(additionalProduct.getValidityCategories().get(0).getValidityCategoryId());
                                 // Amounts may use a decimal comma: "12,50" becomes 12.5.
-                                associatedinsurance.setPrice(Float.parseFloat(additionalProduct.getProductPrices().get(0).getProductPriceAmount().replace(",", ".")));
+                                associatedInsurance.setPrice(Float.parseFloat(additionalProduct.getProductPrices().get(0).getProductPriceAmount().replace(",", ".")));
                             } else if (usage != null && usage.equals("Mandatory")) {
                                 if (additionalProduct.getProductCategory().getProductCategoryType() != 4) {// category type 4 is not included in the price
                                     LinkedProduct linkedProduct = new LinkedProduct();
@@ -1027,10 +1027,10 @@ public class A1Fragment extends AbstractModuleFragment {
                             associated = associated.replace(",", ".");
                         }
                         float price = Float.parseFloat(productPrice.getProductPriceAmount().replace(",", "."));
-                        float linkedProducPrice = Float.parseFloat(associated);
+                        float linkedProductPrice = Float.parseFloat(associated);
                         Pass pass = new Pass();
                         pass.setStationId(stationId);
-                        pass.setInsurance(associatedinsurance);
+                        pass.setInsurance(associatedInsurance);
                         pass.setLinkedProducts(linkedProductsList);
                         pass.setClientId(clientId);
                         pass.setProductId(product.getProductId());
@@ -1039,7 +1039,7 @@ public class A1Fragment extends AbstractModuleFragment {
                         // between lists and dialogs.
                         pass.setName(product.getName().getFrench());
                         pass.setPrice(price);
-                        pass.setLinkedProductPrice(linkedProducPrice);
+                        pass.setLinkedProductPrice(linkedProductPrice);
                         pass.setValidityCategoryId(productPrice.getValidityCategory().getValidityCategoryId());
                         pass.setProductCategoryId(product.getProductCategory().getProductCategoryId());
                         pass.setConsumerCategoryId(productPrice.getConsumerCategory().getConsumerCategoryId());

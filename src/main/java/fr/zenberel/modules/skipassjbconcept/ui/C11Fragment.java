@@ -152,7 +152,7 @@ public class C11Fragment extends AbstractModuleFragment {
         birthDateValue = cal.getTimeInMillis();
     }
 
-    void onvalidateButtonClick() {
+    void onValidateButtonClick() {
 
         // check form
         String firstName = firstNameEditText.getText().toString();

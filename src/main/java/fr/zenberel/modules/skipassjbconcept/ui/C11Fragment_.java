@@ -119,7 +119,7 @@ public final class C11Fragment_
 
                     @Override
                     public void onClick(View view) {
-                        onvalidateButtonClick();
+                        onValidateButtonClick();
                     }
 
                 }

@@ -310,7 +310,7 @@ public class SkiPassManagerTest {
 
     static class Answer implements SkiPassManager.AuthCallback, SkiPassManager.CreateCallback, SkiPassManager.UpdateCallback,
             SkiPassManager.ContactKeycardsCallback, SkiPassManager.CalculatePriceCallback, SkiPassManager.CheckAllValidationCallback,
-            SkiPassManager.CheckNbSkiPassCallback, SkiPassManager.OrderCallback, SkiPassManager.RediPaymentCallback,
+            SkiPassManager.CheckNbSkiPassCallback, SkiPassManager.OrderCallback, SkiPassManager.RedirPaymentCallback,
             ApiCache.Callback<ProductsDTO> {
         Object value;
 

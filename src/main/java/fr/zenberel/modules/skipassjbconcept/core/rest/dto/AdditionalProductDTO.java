@@ -70,11 +70,11 @@ public class AdditionalProductDTO {
      * The XML element name comes from the field, not from this accessor. Renaming the getter or
      * setter does not change the mapping.
      */
-    public String getAdditionProductIdentity() {
+    public String getAdditionalProductIdentity() {
         return additionalProductIdentity;
     }
 
-    public void setAdditionProductIdentity(String additionalProductIdentity) {
+    public void setAdditionalProductIdentity(String additionalProductIdentity) {
         this.additionalProductIdentity = additionalProductIdentity;
     }
 

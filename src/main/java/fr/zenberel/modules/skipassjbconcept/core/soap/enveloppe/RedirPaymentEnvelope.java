@@ -9,9 +9,9 @@ public class RedirPaymentEnvelope extends BaseEnvelope {
     /**
      * Sends only the order id, with no portal id or credentials, so the whole request is logged.
      */
-    public RedirPaymentEnvelope(int order_id) {
+    public RedirPaymentEnvelope(int orderId) {
         XMLParentNode auth = getBody().addNode("http://tempuri.org/", "RedirPayment");
-        auth.addTextNode("http://tempuri.org/", "intOrder_id", order_id + "");
+        auth.addTextNode("http://tempuri.org/", "intOrder_id", orderId + "");
 
         Logger.debug(auth.toString());
     }
