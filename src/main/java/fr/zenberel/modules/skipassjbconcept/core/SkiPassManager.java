@@ -96,7 +96,7 @@ public class SkiPassManager extends AbstractManager {
     }
 
     public void createContact(final String login, String password, String firstName, String lastName,
-                              String birthDate, int action, final CreateCallback callback) {
+                              String birthDate, int ownerId, final CreateCallback callback) {
         Contact contact = new Contact();
         contact.setLogin(login);
         contact.setEmail(login);
@@ -108,7 +108,7 @@ public class SkiPassManager extends AbstractManager {
 
         SOAP11Request<ContactCreateUpdateResult> request = requestFactory.buildRequest(
                 JbConceptData.serverUrl + CONTACT_SERVICE,
-                new CreateUpdateContactEnvelope(JbConceptData.portailId, contact, action),
+                new CreateUpdateContactEnvelope(JbConceptData.portailId, contact, ownerId),
                 ACTION_CREATE_CONTACT,
                 ContactCreateUpdateResult.class);
 
@@ -135,7 +135,7 @@ public class SkiPassManager extends AbstractManager {
         });
     }
 
-    public void updateContact(ContactWithKeycardResult contact, int action,
+    public void updateContact(ContactWithKeycardResult contact, int ownerId,
                               final UpdateCallback callback) {
 
         Contact c = new Contact();
@@ -150,7 +150,7 @@ public class SkiPassManager extends AbstractManager {
 
         SOAP11Request<ContactCreateUpdateResult> request = requestFactory.buildRequest(
                 JbConceptData.serverUrl + CONTACT_SERVICE,
-                new CreateUpdateContactEnvelope(JbConceptData.portailId, c, action),
+                new CreateUpdateContactEnvelope(JbConceptData.portailId, c, ownerId),
                 ACTION_UPDATE_CONTACT,
                 ContactCreateUpdateResult.class);
 
@@ -371,8 +371,8 @@ public class SkiPassManager extends AbstractManager {
 
     }
 
-    public void retrievePassList(int contactId, ApiCache.Callback<ProductsDTO> callback, String tag) {
-        repository.getPassList(tag, contactId, callback);
+    public void retrievePassList(int maxCache, ApiCache.Callback<ProductsDTO> callback, String url) {
+        repository.getPassList(url, maxCache, callback);
     }
 
     public String getRedirPaymentURL(String baseUrl, int orderId, int contactId, int transactionId) {

@@ -157,9 +157,9 @@ public class A12Fragment extends AbstractModuleFragment
 
 		skiPassManager.calculatePrice(passOrderManager.getOrders(), new SkiPassManager.CalculatePriceCallback() {
 			@Override
-			public void onSuccess(CalculatePriceResult orders)
+			public void onSuccess(CalculatePriceResult result)
 			{
-				onCalculatePriceSuccess(orders.getOrder());
+				onCalculatePriceSuccess(result.getOrder());
 			}
 
 			@Override

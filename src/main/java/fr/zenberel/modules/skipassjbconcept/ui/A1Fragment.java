@@ -199,11 +199,11 @@ public class A1Fragment extends AbstractModuleFragment {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI2, int pI3) {
+                public void beforeTextChanged(CharSequence pCharSequence, int pStart, int pCount, int pAfter) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence pCharSequence, int pI, int pI2, int pI3) {
+                public void onTextChanged(CharSequence pCharSequence, int pStart, int pBefore, int pCount) {
                 }
             };
             skierFirstNameEditText.addTextChangedListener(textWatcher);
@@ -943,14 +943,14 @@ public class A1Fragment extends AbstractModuleFragment {
      * Expects "dd/MM/yyyy HH:mm:ss". Returns null when the string cannot be parsed.
      */
     private DateTime parseDate(String dateString) {
-        DateTime calendar;
+        DateTime dateTime;
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss");
-            calendar = DateTime.parse(dateString, formatter);
+            dateTime = DateTime.parse(dateString, formatter);
         } catch (Exception pE) {
-            calendar = null;
+            dateTime = null;
         }
-        return calendar;
+        return dateTime;
     }
 
     private ArrayList<Pass> processPassList(ProductsDTO pResult, int userAge, long start) {
@@ -1053,8 +1053,8 @@ public class A1Fragment extends AbstractModuleFragment {
         Collections.sort(result, new Comparator<Pass>() {
             AlphanumComparator comparator = new AlphanumComparator();
             @Override
-            public int compare(Pass pPass, Pass pT1) {
-                return comparator.compare(pPass.getName(), pT1.getName());
+            public int compare(Pass pPass1, Pass pPass2) {
+                return comparator.compare(pPass1.getName(), pPass2.getName());
             }
         });
         return result;

@@ -34,18 +34,18 @@ public class C1Fragment
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean r = false;
+                boolean handled = false;
                 if (!((event!= null)&&(event.getAction()!= KeyEvent.ACTION_DOWN))) {
                     if (!((actionId == EditorInfo.IME_ACTION_DONE)||((event!= null)&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
-                        r = false;
+                        handled = false;
                     } else {
                         C1Fragment.this.register();
-                        r = true;
+                        handled = true;
                     }
                 } else {
-                    r = false;
+                    handled = false;
                 }
-                return r;
+                return handled;
             }
 
         }

@@ -8,12 +8,12 @@ import fr.zenberel.modules.skipassjbconcept.core.soap.request.Contact;
 public class CreateUpdateContactEnvelope extends BaseEnvelope {
 
     /**
-     * contactId fills the outer intContact_id. contact.getId() fills the one inside ostContact,
+     * ownerId fills the outer intContact_id. contact.getId() fills the one inside ostContact,
      * and the two can differ.
      */
     public CreateUpdateContactEnvelope(int portalId,
                                        Contact contact,
-                                       int contactId) {
+                                       int ownerId) {
         XMLParentNode create = getBody().addNode("http://tempuri.org/", "ContactCreateUpdate");
 
         create.addTextNode("http://tempuri.org/", "intPortail_id", portalId + "");
@@ -50,7 +50,7 @@ public class CreateUpdateContactEnvelope extends BaseEnvelope {
         // The address carries only the country, always 73.
         ostAddress.addTextNode("http://tempuri.org/", "intCountry_id", "73");
 
-        create.addTextNode("http://tempuri.org/", "intContact_id", contactId + "");
+        create.addTextNode("http://tempuri.org/", "intContact_id", ownerId + "");
 
         create.addTextNode("http://tempuri.org/", "strLangue", "FR");
 

@@ -7,17 +7,17 @@ import fr.zenberel.modules.common.utils.Logger;
 public class ListMembersWithKeycardEnvelope extends BaseEnvelope {
 
     /**
-     * Asks for ContactFamilyWithKeycard for the contact idAbonne. No credentials are included, so
+     * Asks for ContactFamilyWithKeycard for the contact contactId. No credentials are included, so
      * the whole request is logged unmasked.
      */
     public ListMembersWithKeycardEnvelope(int portalId,
-                                          int idAbonne) {
-        XMLParentNode create = getBody().addNode("http://tempuri.org/", "ContactFamilyWithKeycard");
+                                          int contactId) {
+        XMLParentNode contactFamily = getBody().addNode("http://tempuri.org/", "ContactFamilyWithKeycard");
 
-        create.addTextNode("http://tempuri.org/", "intPortail_id", portalId + "");
+        contactFamily.addTextNode("http://tempuri.org/", "intPortail_id", portalId + "");
 
-        create.addTextNode("http://tempuri.org/", "intContact_id", idAbonne + "");
+        contactFamily.addTextNode("http://tempuri.org/", "intContact_id", contactId + "");
 
-        Logger.debug(create.toString());
+        Logger.debug(contactFamily.toString());
     }
 }

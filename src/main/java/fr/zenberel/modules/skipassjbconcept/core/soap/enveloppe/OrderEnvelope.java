@@ -17,9 +17,9 @@ import fr.zenberel.modules.skipassjbconcept.core.soap.request.TicketItem;
 public class OrderEnvelope extends BaseEnvelope {
 
     public OrderEnvelope(int portalId, Create create, String type) {
-        XMLParentNode validation = getBody().addNode("http://tempuri.org/", type);
+        XMLParentNode operation = getBody().addNode("http://tempuri.org/", type);
 
-        XMLParentNode ostOrders = validation.addNode("http://tempuri.org/", "ostOrders");
+        XMLParentNode ostOrders = operation.addNode("http://tempuri.org/", "ostOrders");
         XMLParentNode stuOrder = ostOrders.addNode("http://tempuri.org/", "stuOrder");
 
         Order order = create.getOrder();
@@ -99,7 +99,7 @@ public class OrderEnvelope extends BaseEnvelope {
             stuTicketItem.addTextNode("http://tempuri.org/", "strDCD_LuhnNumber", keycard.substring(28, 29));
         }
 
-        XMLParentNode ostContact = validation.addNode("http://tempuri.org/", "ostContact");
+        XMLParentNode ostContact = operation.addNode("http://tempuri.org/", "ostContact");
 
         Contact contact = create.getContact();
         ostContact.addTextNode("http://tempuri.org/", "intContact_id", contact.getId() + "");
@@ -111,14 +111,14 @@ public class OrderEnvelope extends BaseEnvelope {
         // contact.
         ostContact.addTextNode("http://tempuri.org/", "bytContact_title", contact.getTitle() + "");
 
-        XMLParentNode ostAddress = validation.addNode("http://tempuri.org/", "ostAddress");
+        XMLParentNode ostAddress = operation.addNode("http://tempuri.org/", "ostAddress");
 
         ostAddress.addTextNode("http://tempuri.org/", "intCountry_id", "73");
 
-        validation.addTextNode("http://tempuri.org/", "strLangue", "FR");
+        operation.addTextNode("http://tempuri.org/", "strLangue", "FR");
 
         // Logged without masking, as this envelope writes no password.
-        Logger.debug(validation.toString());
+        Logger.debug(operation.toString());
 
     }
 }

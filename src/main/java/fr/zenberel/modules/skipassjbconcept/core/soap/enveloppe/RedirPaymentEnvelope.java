@@ -10,9 +10,9 @@ public class RedirPaymentEnvelope extends BaseEnvelope {
      * Sends only the order id, with no portal id or credentials, so the whole request is logged.
      */
     public RedirPaymentEnvelope(int orderId) {
-        XMLParentNode auth = getBody().addNode("http://tempuri.org/", "RedirPayment");
-        auth.addTextNode("http://tempuri.org/", "intOrder_id", orderId + "");
+        XMLParentNode redirPayment = getBody().addNode("http://tempuri.org/", "RedirPayment");
+        redirPayment.addTextNode("http://tempuri.org/", "intOrder_id", orderId + "");
 
-        Logger.debug(auth.toString());
+        Logger.debug(redirPayment.toString());
     }
 }
