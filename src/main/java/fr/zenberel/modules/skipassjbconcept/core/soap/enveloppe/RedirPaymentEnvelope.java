@@ -9,10 +9,10 @@ public class RedirPaymentEnvelope extends BaseEnvelope {
     /**
      * Sends only the order id, with no portal id or credentials, so the whole request is logged.
      */
-    public RedirPaymentEnvelope(int order_id) {
-        XMLParentNode auth = getBody().addNode("http://tempuri.org/", "RedirPayment");
-        auth.addTextNode("http://tempuri.org/", "intOrder_id", order_id + "");
+    public RedirPaymentEnvelope(int orderId) {
+        XMLParentNode redirPayment = getBody().addNode("http://tempuri.org/", "RedirPayment");
+        redirPayment.addTextNode("http://tempuri.org/", "intOrder_id", orderId + "");
 
-        Logger.debug(auth.toString());
+        Logger.debug(redirPayment.toString());
     }
 }
