@@ -120,19 +120,18 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
         // button shows. For example, width 1080 with 2 zones gives 540 each, and with 5 zones
         // gives rint(308.57) = 309.
         buttonContainer.post(Runnable {
-            val f = scrollView.width.toFloat()
-            val i1 = zoneWithSnowCount
-            var w: Int
+            val width = scrollView.width.toFloat()
+            var buttonWidth: Int
             // zoneWithSnowCount is at least 1 here because of the early return, so only counts
             // above 3 take this branch.
-            if (1 > i1 || 3 < i1) {
-                w = Math.rint((f / 3.5f).toDouble()).toFloat().toInt()
+            if (1 > zoneWithSnowCount || 3 < zoneWithSnowCount) {
+                buttonWidth = Math.rint((width / 3.5f).toDouble()).toFloat().toInt()
 
             } else {
-                w = Math.rint((f / i1).toDouble()).toFloat().toInt()
+                buttonWidth = Math.rint((width / zoneWithSnowCount).toDouble()).toFloat().toInt()
             }
             for (button in buttons) {
-                button.layoutParams = LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT)
+                button.layoutParams = LinearLayout.LayoutParams(buttonWidth, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
         })
@@ -244,13 +243,13 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             unit = view.findViewById(R.id.unit) as AppCompatTextView
         }
 
-        fun setSnowHeight(v: Float?) {
+        fun setSnowHeight(height: Float?) {
             icon.setImageResource(R.drawable.lp_mountain_weather_snow_height)
             title.setText(R.string.lp_mountain_weather_total_height)
             subTitle.text = ""
             avalancheIcon.visibility = View.GONE
 
-            value.text = weatherHelper.getFormattedSnowHeight(v, false)
+            value.text = weatherHelper.getFormattedSnowHeight(height, false)
             unit.text = weatherHelper.getSnowHeightUnit()
         }
 
@@ -264,9 +263,9 @@ open class ModuleMountainWeatherSnowFragment : AbstractModuleFragment() {
             unit.text = weatherHelper.getSnowHeightUnit()
         }
 
-        fun setLastSnowFallUS(height: Float?, txt: Int) {
+        fun setLastSnowFallUS(height: Float?, titleRes: Int) {
             icon.setImageResource(R.drawable.lp_mountain_weather_snow_flake)
-            title.setText(txt)
+            title.setText(titleRes)
             subTitle.text = ""
             avalancheIcon.visibility = View.GONE
 

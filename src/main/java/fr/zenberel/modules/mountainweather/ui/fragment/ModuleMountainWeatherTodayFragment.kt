@@ -100,16 +100,16 @@ open class ModuleMountainWeatherTodayFragment : AbstractModuleFragment() {
         // sizes rather than 0.
         buttonContainer.post {
             // Up to three zones share the full width; with more, 3.5 buttons fit in the visible area
-            val value = 3.5f
+            val visibleButtons = 3.5f
             val width = scrollView.width.toFloat()
             // With a width of 1080 and 5 zones, each button is 1080 / 3.5 = 308.6, rounded to 309.
             // With 2 zones it is 540. With 0 zones the division gives infinity, but there are no
             // buttons to size.
-            val weight = if (numberOfZones < 0 || 3 < numberOfZones)
-                Math.rint(width.toDouble() / value)
+            val roundedWidth = if (numberOfZones < 0 || 3 < numberOfZones)
+                Math.rint(width.toDouble() / visibleButtons)
             else
                 Math.rint(width.toDouble() / numberOfZones.toDouble())
-            val buttonWidth = weight.toFloat().toInt()
+            val buttonWidth = roundedWidth.toFloat().toInt()
             for (i in buttons.indices) {
                 buttons[i].layoutParams = LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.MATCH_PARENT)
             }
@@ -122,10 +122,10 @@ open class ModuleMountainWeatherTodayFragment : AbstractModuleFragment() {
         if (data.isEmpty()) {
             return
         }
-        val value = 2
+        val rows = 2
         // Two rows per recycler height and three cells across. A 600 × 1080 view gives items 300
         // high and cells 360 wide.
-        val itemHeight = Math.rint(recyclerView.height.toFloat() / value.toDouble()).toFloat().toInt()
+        val itemHeight = Math.rint(recyclerView.height.toFloat() / rows.toDouble()).toFloat().toInt()
         val cellWidth = Math.rint(recyclerView.width.toFloat() / 3f.toDouble()).toFloat().toInt()
         adapter.itemHeight = itemHeight
         adapter.cellWidth = cellWidth
