@@ -56,7 +56,7 @@ object WeatherUtils {
      * Returns 0 for an unknown id. Android never uses 0 as a resource id, so callers must check
      * for it before resolving.
      */
-    fun getQualite(qualityId: Int): Int {
+    fun getQuality(qualityId: Int): Int {
         return when (qualityId) {
             // snow qualities
             100 -> R.string.mountain_weather_snow_quality_empty

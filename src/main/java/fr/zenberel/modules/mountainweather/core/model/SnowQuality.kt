@@ -10,7 +10,7 @@ enum class SnowQuality(val id: Int) {
 
     /** The quality's text (a string resource) */
     val text: Int
-        get() = WeatherUtils.getQualite(id)
+        get() = WeatherUtils.getQuality(id)
 
     companion object {
         /** @return the quality of [id], NOT_DEFINED for an unknown id */
