@@ -95,10 +95,10 @@ open class ForecastAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // space so the rows stay aligned.
             if (forecast.windDirection != null && forecast.windSpeed != null) {
                 windIcon.supportImageTintList = ColorStateList.valueOf(
-                    WeatherUtils.getWindBackground(forecast.windSpeed!!)
+                    WeatherUtils.getWindBackground(forecast.windSpeed)
                 )
                 windIcon.visibility = View.VISIBLE
-                windIcon.animate().rotation(forecast.windDirection!!.angle).start()
+                windIcon.animate().rotation(forecast.windDirection.angle).start()
             } else {
                 windIcon.visibility = View.INVISIBLE
             }

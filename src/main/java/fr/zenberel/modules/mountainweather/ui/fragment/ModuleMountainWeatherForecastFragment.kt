@@ -94,8 +94,8 @@ open class ModuleMountainWeatherForecastFragment : AbstractModuleFragment() {
                 // With more than 3 zones, 3.5 buttons fill the width and the half button hints at
                 // scrolling. For example, 1080 px / 3.5 gives 309 px each. Up to 3 zones share the
                 // width evenly: 2 zones on 1080 px get 540 px each.
-                size < 0 || size > 3 -> rint(1f * width / 3.5f).toFloat()
-                else -> rint(1f * width / size).toFloat()
+                size < 0 || size > 3 -> rint(width / 3.5f)
+                else -> rint(width / size)
             }
             val buttonWidth = widthRound.toInt()
 
