@@ -85,8 +85,7 @@ open class SnowZoneButton : LinearLayout {
         // INVISIBLE rather than GONE keeps the arrow's space, so the button's height does not
         // change when it is selected.
         arrow.visibility = if (checked) View.VISIBLE else View.INVISIBLE
-        // As ARGB ints, -0x1 is 0xFFFFFFFF and -0x19191a is 0xFFE6E6E6, so both are fully opaque.
-        val backgroundColor = if (checked) -0x1 else -0x19191a
+        val backgroundColor = if (checked) 0xFFFFFFFF.toInt() else 0xFFE6E6E6.toInt()
         setBackgroundColor(backgroundColor)
     }
 }
