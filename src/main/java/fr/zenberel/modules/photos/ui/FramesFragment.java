@@ -106,12 +106,12 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
     if (currentFrame != 0) {
       // frames has no entry for page 0, so the page index is shifted down by one.
       String frame = frames.get(currentFrame-1);
-      Bitmap froverlay = null;
+      Bitmap overlay = null;
       try {
         // Picasso's get() is synchronous, so this has to stay on the background thread. The copy
         // is an immutable ARGB_8888 bitmap that we own and recycle below.
-        froverlay = Picasso.get().load(frame).get().copy(Bitmap.Config.ARGB_8888, false);
-        bitmap = BitmapUtils.overlay(bitmap, froverlay);
+        overlay = Picasso.get().load(frame).get().copy(Bitmap.Config.ARGB_8888, false);
+        bitmap = BitmapUtils.overlay(bitmap, overlay);
       } catch (IOException e) {
         e.printStackTrace();
         // Nulling the bitmap skips the write; the spinner is hidden and the user told, so another
@@ -120,7 +120,7 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
         updateLoading(false);
         showToast(getString(R.string.photos_frame_error), Toast.LENGTH_LONG);
       } finally {
-        BitmapUtils.recycleQuietly(froverlay);
+        BitmapUtils.recycleQuietly(overlay);
       }
     }
 
@@ -168,7 +168,7 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
     pager.setAdapter(new FrameAdapter(getChildFragmentManager(), fragments));
     pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
@@ -179,7 +179,7 @@ public class FramesFragment extends AbstractModuleFragment implements ApiCache.C
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
   }

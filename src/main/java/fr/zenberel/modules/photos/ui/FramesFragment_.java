@@ -309,7 +309,7 @@ public final class FramesFragment_ extends FramesFragment
     }
 
     @Override
-    void save(final Bitmap paramBitmap) {
+    void save(final Bitmap bitmap) {
         // Runs on a background thread and returns at once, so the caller never learns the outcome.
         // Any throwable goes to the default uncaught handler instead of being swallowed.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -318,7 +318,7 @@ public final class FramesFragment_ extends FramesFragment
             @Override
             public void execute() {
                 try {
-                    FramesFragment_.super.save(paramBitmap);
+                    FramesFragment_.super.save(bitmap);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
