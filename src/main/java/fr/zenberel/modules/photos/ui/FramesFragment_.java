@@ -225,10 +225,10 @@ public final class FramesFragment_ extends FramesFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int id, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, id, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -237,7 +237,7 @@ public final class FramesFragment_ extends FramesFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        FramesFragment_.super.redirectDataModel(item, id, action);
+                        FramesFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

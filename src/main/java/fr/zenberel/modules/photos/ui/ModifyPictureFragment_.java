@@ -483,14 +483,14 @@ public final class ModifyPictureFragment_
      * through the rerouting overrides such as updatePicture and updateLoading.
      */
     @Override
-    void savePicture(final String sourceLabel) {
+    void savePicture(final String fileName) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ModifyPictureFragment_.super.savePicture(sourceLabel);
+                    ModifyPictureFragment_.super.savePicture(fileName);
                 } catch (Throwable e) {
                     // Passing the error to the default handler makes a failure in the task surface
                     // like any uncaught exception instead of ending silently inside the executor.
@@ -507,14 +507,14 @@ public final class ModifyPictureFragment_
      * uncaught handler.
      */
     @Override
-    void saveAndSharePicture(final String sourceLabel) {
+    void saveAndSharePicture(final String fileName) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ModifyPictureFragment_.super.saveAndSharePicture(sourceLabel);
+                    ModifyPictureFragment_.super.saveAndSharePicture(fileName);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -529,14 +529,14 @@ public final class ModifyPictureFragment_
      * results must reach the views through the main-thread overrides.
      */
     @Override
-    void applyDrawableEffect(final int drawableId) {
+    void applyDrawableEffect(final int effect) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ModifyPictureFragment_.super.applyDrawableEffect(drawableId);
+                    ModifyPictureFragment_.super.applyDrawableEffect(effect);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -547,18 +547,18 @@ public final class ModifyPictureFragment_
     }
 
     /**
-     * Same as applyDrawableEffect. effect and value are passed through unchanged, and each call
-     * queues its own task.
+     * Same as applyDrawableEffect. effect and effectLevel are passed through unchanged, and each
+     * call queues its own task.
      */
     @Override
-    void applyBitmapEffect(final int effect, final int value) {
+    void applyBitmapEffect(final int effect, final int effectLevel) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ModifyPictureFragment_.super.applyBitmapEffect(effect, value);
+                    ModifyPictureFragment_.super.applyBitmapEffect(effect, effectLevel);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -244,11 +244,11 @@ public final class PhotosListFragment_
 		}
 	}
 
-	public void redirectDataModel(final BaseItem item, final int fragment,
-			final Action type) {
+	public void redirectDataModel(final BaseItem item, final int position,
+			final Action action) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			if (!viewDestroyed_) {
-				super.redirectDataModel(item, fragment, type);
+				super.redirectDataModel(item, position, action);
 			}
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
@@ -256,7 +256,7 @@ public final class PhotosListFragment_
 				public void run() {
 					if (!viewDestroyed_) {
 						PhotosListFragment_.super
-								.redirectDataModel(item, fragment, type);
+								.redirectDataModel(item, position, action);
 					}
 				}
 			}, 0);

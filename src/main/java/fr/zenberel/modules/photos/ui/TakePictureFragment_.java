@@ -239,12 +239,12 @@ public final class TakePictureFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int flags, final Action back) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == android.os.Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.redirectDataModel(item, flags, back);
+            super.redirectDataModel(item, position, action);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -252,7 +252,7 @@ public final class TakePictureFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        TakePictureFragment_.super.redirectDataModel(item, flags, back);
+                        TakePictureFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 
