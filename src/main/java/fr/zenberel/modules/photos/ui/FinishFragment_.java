@@ -167,10 +167,10 @@ public final class FinishFragment_
                 sourceId = args_.getLong(SOURCE_ID_ARG);
             }
             if (args_.containsKey(OVERRIDE_TITLE_ARG)) {
-                overrideTitle = ((String) args_.getString(OVERRIDE_TITLE_ARG));
+                overrideTitle = args_.getString(OVERRIDE_TITLE_ARG);
             }
             if (args_.containsKey(TOP_IMAGE_ARG)) {
-                topImage = ((String) args_.getString(TOP_IMAGE_ARG));
+                topImage = args_.getString(TOP_IMAGE_ARG);
             }
             if (args_.containsKey(MODULE_MESSAGE_ARG)) {
                 moduleMessage = ((LocalizedString) args_.getParcelable(MODULE_MESSAGE_ARG));
@@ -179,13 +179,13 @@ public final class FinishFragment_
                 isCustomizable = args_.getBoolean(IS_CUSTOMIZABLE_ARG);
             }
             if (args_.containsKey(ANALYTICS_ARG)) {
-                analytics = ((String) args_.getString(ANALYTICS_ARG));
+                analytics = args_.getString(ANALYTICS_ARG);
             }
             if (args_.containsKey(THEME_ID_ARG)) {
                 themeId = args_.getInt(THEME_ID_ARG);
             }
             if (args_.containsKey(PATH_ARG)) {
-                path = ((String) args_.getString(PATH_ARG));
+                path = args_.getString(PATH_ARG);
             }
         }
     }

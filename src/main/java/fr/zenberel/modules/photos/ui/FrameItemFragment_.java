@@ -94,7 +94,7 @@ public final class FrameItemFragment_
             // The "no frame" page is built with frameUrl(null). The key is still present, so
             // frameUrl becomes null.
             if (args_.containsKey(FRAME_URL_ARG)) {
-                frameUrl = ((String) args_.getString(FRAME_URL_ARG));
+                frameUrl = args_.getString(FRAME_URL_ARG);
             }
         }
     }
