@@ -133,7 +133,7 @@ public final class PagerPhotosFragment_
                 topImage = args_.getString(PagerPhotosFragment_.TOP_IMAGE_ARG);
             }
             if (args_.containsKey(PagerPhotosFragment_.MODULE_MESSAGE_ARG)) {
-                moduleMessage = ((LocalizedString) args_.getParcelable(PagerPhotosFragment_.MODULE_MESSAGE_ARG));
+                moduleMessage = args_.getParcelable(PagerPhotosFragment_.MODULE_MESSAGE_ARG);
             }
             if (args_.containsKey(PagerPhotosFragment_.IS_CUSTOMIZABLE_ARG)) {
                 isCustomizable = args_.getBoolean(PagerPhotosFragment_.IS_CUSTOMIZABLE_ARG);
