@@ -24,13 +24,13 @@ public class AugmentedRealityManager extends AbstractManager {
     public void retrieveItems(int cacheStrategy, final ApiCache.Callback<List<Point>> callback) {
         repository.retrieveItems(getSourceId(), cacheStrategy, new ApiCache.Callback<Points>() {
             @Override
-            public void onDataRetrieved(Points points, boolean result, Exception e) {
+            public void onDataRetrieved(Points points, boolean fromCache, Exception e) {
                 // A missing payload or point list becomes an empty list, so callers never get null
-                // here; result and e are passed on unchanged.
+                // here; fromCache and e are passed on unchanged.
                 if (points == null || points.getPoints() == null) {
-                    callback.onDataRetrieved(new ArrayList<Point>(), result, e);
+                    callback.onDataRetrieved(new ArrayList<Point>(), fromCache, e);
                 } else {
-                    callback.onDataRetrieved(points.getPoints(), result, e);
+                    callback.onDataRetrieved(points.getPoints(), fromCache, e);
                 }
             }
 

@@ -52,7 +52,7 @@ public class AugmentedRealityParentFragment extends AbstractModuleFragment imple
     //endregion
 
     @Override
-    public void onDataRetrieved(List<Point> data, boolean result, Exception e) {
+    public void onDataRetrieved(List<Point> data, boolean fromCache, Exception e) {
         //update fragment
         if (fragment != null) {
             fragment.setItems(data);

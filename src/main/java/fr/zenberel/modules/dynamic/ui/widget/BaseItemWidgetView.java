@@ -48,12 +48,12 @@ public class BaseItemWidgetView extends StaticWidgetView {
         }
         dynamicManager.getConfiguration(CacheStrategy.ASYNC_IF_NO_CACHE, new ApiCache.Callback<Configuration>() {
             @Override
-            public void onDataRetrieved(Configuration configuration, boolean isFresh, Exception delayedError) {
+            public void onDataRetrieved(Configuration configuration, boolean fromCache, Exception delayedError) {
                 // Items are fetched only after the configuration arrives, because the item's tile
                 // view comes from that configuration.
                 dynamicManager.getItems(CacheStrategy.ASYNC_IF_NO_CACHE, new ApiCache.Callback<List<Item>>() {
                     @Override
-                    public void onDataRetrieved(List<Item> items, boolean isFresh, Exception delayedError) {
+                    public void onDataRetrieved(List<Item> items, boolean fromCache, Exception delayedError) {
                         if (widgetHolder != null) {
                             for (final Item item : items) {
                                 // The holder keeps the id as a string and it is parsed on each

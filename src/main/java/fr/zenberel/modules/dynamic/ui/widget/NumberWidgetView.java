@@ -47,7 +47,7 @@ public class NumberWidgetView extends StaticWidgetView implements ApiCache.Callb
         // The configuration is loaded first because the excluded-category filter needs it.
         manager.getConfiguration(CacheStrategy.ASYNC_IF_NEEDED, new ApiCache.Callback<Configuration>() {
             @Override
-            public void onDataRetrieved(Configuration configuration, boolean isFresh, Exception delayedError) {
+            public void onDataRetrieved(Configuration configuration, boolean fromCache, Exception delayedError) {
                 NumberWidgetView.this.configuration = configuration;
                 manager.getItems(CacheStrategy.CACHE_THEN_ASYNC, NumberWidgetView.this);
             }
@@ -72,7 +72,7 @@ public class NumberWidgetView extends StaticWidgetView implements ApiCache.Callb
     }
 
     @Override
-    public void onDataRetrieved(List<Item> items, boolean isFresh, Exception delayedError) {
+    public void onDataRetrieved(List<Item> items, boolean fromCache, Exception delayedError) {
         // Example: today 00:00 plus 15 days minus 1 ms gives 23:59:59.999 on day 14, so days 0 to
         // 14 are covered inclusively.
         final DateTime now = DateTime.now().withMillisOfDay(0);
