@@ -35,16 +35,16 @@ public class PhotosManager extends AbstractManager {
       String name = file.getName();
       Logger.debug("photo manager " + name);
       // Expected file name: <package>_<id>_<lat>_<lng>_<suffix>
-      String[] param = name.split("_");
+      String[] parts = name.split("_");
       // Any file with a different part count, or another app's package prefix, is skipped.
-      if(param.length == 5 && param[0].equals(ctx.getPackageName())){
+      if(parts.length == 5 && parts[0].equals(ctx.getPackageName())){
         Logger.debug("photo manager add");
         // Dashes are stripped before parsing, so "12-34" becomes 1234. A non-numeric id or
         // coordinate throws NumberFormatException.
-        long sourceId = Long.valueOf(param[1].replace("-",""));
-        double lat = Double.valueOf(param[2]);
-        double lng = Double.valueOf(param[3]);
-        photos.add(new Photo(sourceId, name, lat, lng, file));
+        long id = Long.valueOf(parts[1].replace("-",""));
+        double lat = Double.valueOf(parts[2]);
+        double lng = Double.valueOf(parts[3]);
+        photos.add(new Photo(id, name, lat, lng, file));
       }
     }
     return photos;
