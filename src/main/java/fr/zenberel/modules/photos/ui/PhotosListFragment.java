@@ -344,11 +344,10 @@ public class PhotosListFragment extends AbstractModuleFragment {
 
         // Locale.US keeps the digits ASCII. The name ends with "_<lat>_<lon>_", or with "_0_0_"
         // when there is no location.
-        String mgn = "yyyyMMdd-HHmmss";
-        String format = new SimpleDateFormat(mgn, Locale.US).format(new Date());
+        String date = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
 
         builder.append(getActivity().getPackageName()).append("_");
-        builder.append(format);
+        builder.append(date);
 
         if (location != null) {
             builder.append("_").append(location.getLatitude());
