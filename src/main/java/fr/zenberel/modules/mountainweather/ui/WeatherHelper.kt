@@ -83,26 +83,26 @@ open class WeatherHelper {
         return if (appendUnit) result + " " + getSnowHeightUnit() else result
     }
 
-    open fun getFormattedHeight(h: Float?): String {
+    open fun getFormattedHeight(height: Float?): String {
         // The metric label comes from resources, but the imperial label is the fixed text "ft".
-        var unitKey = context.getString(R.string.mountain_weather_m_unit)
+        var unit = context.getString(R.string.mountain_weather_m_unit)
         if (!settingsManager.isDistanceUnitMetric) {
-            unitKey = "ft"
+            unit = "ft"
         }
 
-        if (h == null) {
-            return String.format(Locale.US, "- %s", unitKey)
+        if (height == null) {
+            return String.format(Locale.US, "- %s", unit)
         }
 
         val value: Float
         if (settingsManager.isDistanceUnitMetric) {
-            value = h
+            value = height
         } else {
-            value = fr.zenberel.modules.common.utils.DistanceUtils.metricToImperialDistance(h).toFloat()
+            value = fr.zenberel.modules.common.utils.DistanceUtils.metricToImperialDistance(height).toFloat()
         }
 
         // Locale.US keeps the digits independent of the device locale. %.0f rounds, e.g. 1849.6 →
         // "1850" followed by the unit.
-        return String.format(Locale.US, "%.0f %s", value, unitKey)
+        return String.format(Locale.US, "%.0f %s", value, unit)
     }
 }

@@ -10,8 +10,8 @@ object WeatherTransformer {
      * Only the first forecast entry is read. Each of its areas becomes one Zone holding an AM and
      * a PM forecast. The result is empty when the weather, the list or its entries are missing.
      */
-    fun getTodayWeather(weathers: Weather?, isUS: Boolean): List<Zone> {
-        weathers?.forecasts?.let { forecasts ->
+    fun getTodayWeather(weather: Weather?, isUS: Boolean): List<Zone> {
+        weather?.forecasts?.let { forecasts ->
             if (forecasts.isNotEmpty()) {
                 return forecasts[0].let { forecast ->
                     mutableListOf<Zone>().apply {
@@ -38,8 +38,8 @@ object WeatherTransformer {
         return emptyList()
     }
 
-    fun getForecasts(weathers: Weather?, isUS: Boolean): List<Zone> {
-        weathers?.forecasts?.let { forecasts ->
+    fun getForecasts(weather: Weather?, isUS: Boolean): List<Zone> {
+        weather?.forecasts?.let { forecasts ->
             if (forecasts.isNotEmpty()) {
                 // The first entry is today, so forecasts need at least two entries.
                 if (forecasts.size <= 1)

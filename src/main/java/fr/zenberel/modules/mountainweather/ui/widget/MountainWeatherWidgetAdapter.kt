@@ -36,8 +36,8 @@ class MountainWeatherWidgetAdapter(flippingWidgetView: FlippingWidgetView,
      * ex are not consulted.
      */
     override fun onDataRetrieved(data: Weather, wasInCache: Boolean, ex: Exception?) {
-        val weather = WeatherTransformer.getTodayWeather(data, configuration.isUsStyle)
-        replaceAll(weather)
+        val zones = WeatherTransformer.getTodayWeather(data, configuration.isUsStyle)
+        replaceAll(zones)
 
         setLoadingState(false)
     }
@@ -55,14 +55,14 @@ class MountainWeatherWidgetAdapter(flippingWidgetView: FlippingWidgetView,
      * key with no layout yields 0.
      */
     override fun getItemViewType(position: Int): Int {
-        val weather = getItem(position)
+        val zone = getItem(position)
         val suffix = when {
             configuration.isSummer -> "SUMMER"
             else -> {
                 when {
-                    weather.currentForecast?.containsSnowData() == true && weather.currentForecast?.containsWeatherData() == true -> "WINTER"
-                    weather.currentForecast?.containsSnowData() == true -> "WINTER_SNOW"
-                    weather.currentForecast?.containsWeatherData() == true -> "WINTER_WEATHER"
+                    zone.currentForecast?.containsSnowData() == true && zone.currentForecast?.containsWeatherData() == true -> "WINTER"
+                    zone.currentForecast?.containsSnowData() == true -> "WINTER_SNOW"
+                    zone.currentForecast?.containsWeatherData() == true -> "WINTER_WEATHER"
                     else -> "WINTER_EMPTY"
                 }
             }
