@@ -75,9 +75,9 @@ public class NumberWidgetView extends StaticWidgetView implements ApiCache.Callb
     public void onDataRetrieved(List<Item> items, boolean fromCache, Exception delayedError) {
         // Example: today 00:00 plus 15 days minus 1 ms gives 23:59:59.999 on day 14, so days 0 to
         // 14 are covered inclusively.
-        final DateTime now = DateTime.now().withMillisOfDay(0);
-        final DateTime dateTime = now.plusDays(NB_DAYS).minusMillis(1);
-        final Interval interval = new Interval(now, dateTime);
+        final DateTime today = DateTime.now().withMillisOfDay(0);
+        final DateTime end = today.plusDays(NB_DAYS).minusMillis(1);
+        final Interval interval = new Interval(today, end);
 
         //apply filters
         final UserPreferencesManager userPreferencesManager = new UserPreferencesManager();
