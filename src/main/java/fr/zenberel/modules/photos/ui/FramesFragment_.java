@@ -225,10 +225,10 @@ public final class FramesFragment_ extends FramesFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int id, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, id, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -237,7 +237,7 @@ public final class FramesFragment_ extends FramesFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        FramesFragment_.super.redirectDataModel(item, id, action);
+                        FramesFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 
@@ -309,7 +309,7 @@ public final class FramesFragment_ extends FramesFragment
     }
 
     @Override
-    void save(final Bitmap paramBitmap) {
+    void save(final Bitmap bitmap) {
         // Runs on a background thread and returns at once, so the caller never learns the outcome.
         // Any throwable goes to the default uncaught handler instead of being swallowed.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -318,7 +318,7 @@ public final class FramesFragment_ extends FramesFragment
             @Override
             public void execute() {
                 try {
-                    FramesFragment_.super.save(paramBitmap);
+                    FramesFragment_.super.save(bitmap);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
