@@ -143,25 +143,25 @@ public final class A0Fragment_ extends A0Fragment
             // Only keys present in the bundle are copied. A missing key leaves the field at its
             // current value.
             if (args.containsKey(SOURCE_ID_ARG)) {
-                sourceId = ((long) args.getLong(SOURCE_ID_ARG));
+                sourceId = args.getLong(SOURCE_ID_ARG);
             }
             if (args.containsKey(OVERRIDE_TITLE_ARG)) {
-                overrideTitle = ((String) args.getString(OVERRIDE_TITLE_ARG));
+                overrideTitle = args.getString(OVERRIDE_TITLE_ARG);
             }
             if (args.containsKey(TOP_IMAGE_ARG)) {
-                topImage = ((String) args.getString(TOP_IMAGE_ARG));
+                topImage = args.getString(TOP_IMAGE_ARG);
             }
             if (args.containsKey(MODULE_MESSAGE_ARG)) {
-                moduleMessage = ((LocalizedString) args.getParcelable(MODULE_MESSAGE_ARG));
+                moduleMessage = args.getParcelable(MODULE_MESSAGE_ARG);
             }
             if (args.containsKey(IS_CUSTOMIZABLE_ARG)) {
-                isCustomizable = ((boolean) args.getBoolean(IS_CUSTOMIZABLE_ARG));
+                isCustomizable = args.getBoolean(IS_CUSTOMIZABLE_ARG);
             }
             if (args.containsKey(ANALYTICS_ARG)) {
-                analytics = ((String) args.getString(ANALYTICS_ARG));
+                analytics = args.getString(ANALYTICS_ARG);
             }
             if (args.containsKey(THEME_ID_ARG)) {
-                themeId = ((int) args.getInt(THEME_ID_ARG));
+                themeId = args.getInt(THEME_ID_ARG);
             }
         }
     }

@@ -162,7 +162,7 @@ public final class B1Fragment_
                 topImage = args.getString("moduleTopImage");
             }
             if (args.containsKey("moduleFragmentArg")) {
-                moduleMessage = ((LocalizedString) args.getParcelable("moduleFragmentArg"));
+                moduleMessage = args.getParcelable("moduleFragmentArg");
             }
             if (args.containsKey("customizable")) {
                 isCustomizable = args.getBoolean("customizable");

@@ -142,7 +142,7 @@ public final class C11Fragment_
                 topImage = args.getString(TOP_IMAGE_ARG);
             }
             if (args.containsKey(MODULE_MESSAGE_ARG)) {
-                moduleMessage = ((LocalizedString) args.getParcelable(MODULE_MESSAGE_ARG));
+                moduleMessage = args.getParcelable(MODULE_MESSAGE_ARG);
             }
             if (args.containsKey(IS_CUSTOMIZABLE_ARG)) {
                 isCustomizable = args.getBoolean(IS_CUSTOMIZABLE_ARG);
