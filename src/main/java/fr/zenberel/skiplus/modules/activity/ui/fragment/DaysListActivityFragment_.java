@@ -98,7 +98,7 @@ public final class DaysListActivityFragment_
                 topImage = args_.getString(TOP_IMAGE_ARG);
             }
             if (args_.containsKey(MODULE_MESSAGE_ARG)) {
-                moduleMessage = ((LocalizedString) args_.getParcelable(MODULE_MESSAGE_ARG));
+                moduleMessage = args_.getParcelable(MODULE_MESSAGE_ARG);
             }
             if (args_.containsKey(IS_CUSTOMIZABLE_ARG)) {
                 isCustomizable = args_.getBoolean(IS_CUSTOMIZABLE_ARG);

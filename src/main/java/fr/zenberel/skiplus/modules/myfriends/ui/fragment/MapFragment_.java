@@ -161,7 +161,7 @@ public final class MapFragment_
                 topImage = args_.getString("moduleTopImage");
             }
             if (args_.containsKey("moduleFragmentArg")) {
-                moduleMessage = ((LocalizedString) args_.getParcelable("moduleFragmentArg"));
+                moduleMessage = args_.getParcelable("moduleFragmentArg");
             }
             if (args_.containsKey("customizable")) {
                 isCustomizable = args_.getBoolean("customizable");
