@@ -146,7 +146,7 @@ public final class NewsLetterFragment_
             }
             if (args.containsKey(MODULE_MESSAGE_ARG)) {
                 // A different Parcelable stored under this key throws ClassCastException here.
-                moduleMessage = (LocalizedString) args.getParcelable(MODULE_MESSAGE_ARG);
+                moduleMessage = args.getParcelable(MODULE_MESSAGE_ARG);
             }
             if (args.containsKey(IS_CUSTOMIZABLE_ARG)) {
                 isCustomizable = args.getBoolean(IS_CUSTOMIZABLE_ARG);

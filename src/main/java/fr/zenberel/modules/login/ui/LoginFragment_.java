@@ -143,7 +143,7 @@ public final class LoginFragment_
                 topImage = args.getString("moduleTopImage");
             }
             if (args.containsKey("moduleFragmentArg")) {
-                moduleMessage = ((LocalizedString) args.getParcelable("moduleFragmentArg"));
+                moduleMessage = args.getParcelable("moduleFragmentArg");
             }
             if (args.containsKey("customizable")) {
                 isCustomizable = args.getBoolean("customizable");
