@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter
 import fr.zenberel.modules.mountainweather.R
-import fr.zenberel.modules.mountainweather.core.model.BulletinInfo
+import fr.zenberel.modules.mountainweather.core.model.RoadInfo
 
 /**
- * One row per BulletinInfo in the list, showing its label above its description in the route info
- * item layout.
+ * One row per RoadInfo in the list, showing its label above its description in the route info item
+ * layout.
  */
 class BulletinInfoAdapter :
-    ArrayListRecyclerAdapter<BulletinInfo, BulletinInfoAdapter.ViewHolder>() {
+    ArrayListRecyclerAdapter<RoadInfo, BulletinInfoAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
         LayoutInflater.from(parent.context).inflate(
@@ -32,12 +32,12 @@ class BulletinInfoAdapter :
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
-        holder.label.text = item.label
+        holder.tvRoadInfo.text = item.label
         holder.description.text = item.description
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal val label: TextView = itemView.findViewById(R.id.tvRoadInfo)
+        internal val tvRoadInfo: TextView = itemView.findViewById(R.id.tvRoadInfo)
         internal val description: TextView = itemView.findViewById(R.id.description)
     }
 }

@@ -4,7 +4,7 @@ import fr.zenberel.modules.common.ui.BaseRecyclerViewFragment
 import fr.zenberel.modules.common.ui.UIStateDelegate
 import fr.zenberel.modules.common.utils.StringUtils
 import fr.zenberel.modules.mountainweather.R
-import fr.zenberel.modules.mountainweather.core.model.BulletinInfo
+import fr.zenberel.modules.mountainweather.core.model.RoadInfo
 import fr.zenberel.modules.mountainweather.core.model.Weather
 import fr.zenberel.modules.mountainweather.ui.adapter.BulletinInfoAdapter
 import org.androidannotations.annotations.AfterViews
@@ -26,7 +26,7 @@ open class ModuleMountainWeatherBulletinFragment : BaseRecyclerViewFragment() {
         setEnabledSwipeRefreshLayout(false)
         // Rows appear in insertion order: comment, today, tomorrow, week. A missing bulletin
         // leaves the list empty.
-        val info = ArrayList<BulletinInfo>()
+        val info = ArrayList<RoadInfo>()
         weather.bulletin?.let {
             info.add(R.string.mountain_weather_comment_label, it["comment"])
             info.add(R.string.mountain_weather_today_label, it["today"])
@@ -44,10 +44,10 @@ open class ModuleMountainWeatherBulletinFragment : BaseRecyclerViewFragment() {
      * A row is added only when the value is non-null and passes StringUtils.hasLength. Otherwise
      * its label is dropped too.
      */
-    private fun ArrayList<BulletinInfo>.add(title: Int, value: String?) {
+    private fun ArrayList<RoadInfo>.add(title: Int, value: String?) {
         if (value != null && StringUtils.hasLength(value)) {
             val title = getString(title)
-            add(BulletinInfo(title, value))
+            add(RoadInfo(title, value))
         }
     }
 

@@ -3,4 +3,4 @@ package fr.zenberel.modules.mountainweather.core.model
 /**
  * Pairs a label with its description. Both are required and non-null.
  */
-class BulletinInfo(val label: String, val description: String)
+class RoadInfo(val label: String, val description: String)
