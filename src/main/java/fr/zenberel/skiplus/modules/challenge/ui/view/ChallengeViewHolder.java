@@ -59,7 +59,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         mViewPager = itemView.findViewById(R.id.viewPager);
         mIconPageIndicator = itemView.findViewById(R.id.indicator);
 
-        mPagerAdapter = new ChallengePagerAdapter();
+        mPagerAdapter = new ChallengePageIndicator();
         mViewPager.setAdapter(mPagerAdapter);
         // The adapter reports Integer.MAX_VALUE pages, so the indicator is given the real
         // challenge count separately.
@@ -151,7 +151,7 @@ public class ChallengeViewHolder extends RecyclerView.ViewHolder {
         handler.postDelayed(runnable, 5000);
     }
 
-    private class ChallengePagerAdapter extends PagerAdapter implements IconPagerAdapter {
+    private class ChallengePageIndicator extends PagerAdapter implements IconPagerAdapter {
 
         @Override
         public int getCount() {
