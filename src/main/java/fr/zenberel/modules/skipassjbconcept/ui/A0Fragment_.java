@@ -206,17 +206,17 @@ public final class A0Fragment_ extends A0Fragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int actionId, final Action defaultAction) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_ == false) {
-                super.redirectDataModel(item, actionId, defaultAction);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (viewDestroyed_ == false) {
-                        A0Fragment_.super.redirectDataModel(item, actionId, defaultAction);
+                        A0Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0);

@@ -272,10 +272,10 @@ public final class A12Fragment_ extends A12Fragment implements HasViews, OnViewC
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int rootIndex, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, rootIndex, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -283,7 +283,7 @@ public final class A12Fragment_ extends A12Fragment implements HasViews, OnViewC
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        A12Fragment_.super.redirectDataModel(item, rootIndex, action);
+                        A12Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0);

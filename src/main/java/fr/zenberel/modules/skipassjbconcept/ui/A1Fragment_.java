@@ -324,17 +324,17 @@ public final class A1Fragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int animationType, final Action fallbackAction) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if(!viewDestroyed_) {
-                super.redirectDataModel(item, animationType, fallbackAction);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if(!viewDestroyed_) {
-                        A1Fragment_.super.redirectDataModel(item, animationType, fallbackAction);
+                        A1Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0L);

@@ -228,10 +228,10 @@ public final class B1Fragment_
      * Same main-thread routing and destroyed-view drop as setLoadingState.
      */
     @Override
-    public void redirectDataModel(final BaseItem item, final int action, final Action model) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, action, model);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -240,7 +240,7 @@ public final class B1Fragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        B1Fragment_.super.redirectDataModel(item, action, model);
+                        B1Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

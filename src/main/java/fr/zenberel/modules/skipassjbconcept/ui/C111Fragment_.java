@@ -229,10 +229,10 @@ public final class C111Fragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int action, final Action model) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, action, model);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -241,7 +241,7 @@ public final class C111Fragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        C111Fragment_.super.redirectDataModel(item, action, model);
+                        C111Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

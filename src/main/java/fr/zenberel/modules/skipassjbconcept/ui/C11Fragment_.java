@@ -208,10 +208,10 @@ public final class C11Fragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int savedPosition, final Action savedAction) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, savedPosition, savedAction);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -220,7 +220,7 @@ public final class C11Fragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        C11Fragment_.super.redirectDataModel(item, savedPosition, savedAction);
+                        C11Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

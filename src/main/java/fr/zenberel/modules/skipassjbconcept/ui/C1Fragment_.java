@@ -179,10 +179,10 @@ public final class C1Fragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int savedPosition, final Action savedAction) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, savedPosition, savedAction);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -191,7 +191,7 @@ public final class C1Fragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        C1Fragment_.super.redirectDataModel(item, savedPosition, savedAction);
+                        C1Fragment_.super.redirectDataModel(item, position, action);
                     }
                 }
 

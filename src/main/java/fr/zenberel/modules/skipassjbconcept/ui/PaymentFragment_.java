@@ -180,12 +180,12 @@ public final class PaymentFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int currentPos, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         // Same dispatch as setLoadingState; arguments are captured as finals, so the posted task
         // uses the values passed at call time.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, currentPos, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -193,7 +193,7 @@ public final class PaymentFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        PaymentFragment_.super.redirectDataModel(item, currentPos, action);
+                        PaymentFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0L);
