@@ -189,10 +189,10 @@ public final class AugmentedRealityFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int index, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, index, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -201,7 +201,7 @@ public final class AugmentedRealityFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        AugmentedRealityFragment_.super.redirectDataModel(item, index, action);
+                        AugmentedRealityFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0);

@@ -176,10 +176,10 @@ public final class AugmentedRealityParentFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int index, final Action action) {
+    public void redirectDataModel(final BaseItem item, final int position, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, index, action);
+                super.redirectDataModel(item, position, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -188,7 +188,7 @@ public final class AugmentedRealityParentFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        AugmentedRealityParentFragment_.super.redirectDataModel(item, index, action);
+                        AugmentedRealityParentFragment_.super.redirectDataModel(item, position, action);
                     }
                 }
             }, 0);
